@@ -1,0 +1,7 @@
+package com.vallenex.driver.v1.exceptions;
+
+public class PropertyFoundException extends FoundException{
+    public PropertyFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,30 @@
+package com.vallenex.driver.v1.graph;
+
+import com.vallenex.driver.v1.StatementResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * The class that adds support for storing cursor nodes during tx execution.
+ *
+ */
+public class CursorsHolder {
+    /**
+     * Results are kept in insertion order.
+     */
+    private final List<StatementResult> cursorStages = new ArrayList<>();
+
+    public void add(StatementResult statementResult) {
+        // A null result is rejected with NullPointerException.
+        Objects.requireNonNull(statementResult);
+        cursorStages.add(statementResult);
+    }
+
+    public void clear() {
+        // Drains each held result by reading all its records with list(). The results themselves
+        // stay held.
+        cursorStages.stream().forEach(c->c.list());
+    }
+}
