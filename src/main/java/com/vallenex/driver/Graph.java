@@ -667,6 +667,50 @@ public interface Graph extends AutoCloseable {
     Iterator<Edge> updateEdgeByVertexIdCondition(long fromId, long toId, String type, VisitCondition condition, Map<String, Object> property, boolean isMerge);
 
     /**
+     * 取得边，如果边不存在则创建
+     *
+     * @param fromId   起点id
+     * @param toId     终点id
+     * @param type     边type
+     * @param property 新建边时的属性
+     * @return 已有的或新建的Edge信息
+     */
+    Iterator<Edge> retrieveOrInsertEdgeByVertexId(long fromId, long toId, String type, Map<String, Object> property);
+
+    /**
+     * 根据主键取得边，如果边不存在则创建(可选不存在就新建点)
+     *
+     * @param fromPk     起点主键
+     * @param fromType   起点类型
+     * @param createFrom 如果起点不存在，为true则新建起点顶点
+     * @param toPk       终点主键
+     * @param toType     终点类型
+     * @param createTo   如果终点不存在，为true则新建终点顶点
+     * @param type       边类型
+     * @param property   新建边时的属性
+     * @return 已有的或新建的Edge信息
+     */
+    Iterator<Edge> retrieveOrInsertEdgeByVertexPk(String fromPk, String fromType, boolean createFrom,
+                                                  String toPk, String toType, boolean createTo,
+                                                  String type, Map<String, Object> property);
+
+    /**
+     * 批量根据id取得边，如果边不存在则创建
+     *
+     * @param edgeInfos 边参数
+     * @return 见ResponseItem，响应的Edge信息，多条边时list大小为满足的条数
+     */
+    List<ResponseItem<List<Edge>>> retrieveOrInsertEdgesByVertexId(List<EdgeInfoByVertexId> edgeInfos);
+
+    /**
+     * 批量根据主键取得边，如果边不存在则创建
+     *
+     * @param edgeInfos 边参数
+     * @return 见ResponseItem，响应的Edge信息，多条边时list大小为满足的条数
+     */
+    List<ResponseItem<List<Edge>>> retrieveOrInsertEdgesByVertexPk(List<EdgeInfoByVertexPk> edgeInfos);
+
+    /**
      * 批量根据id upsert边
      *
      * @param edgeInfos 边参数

@@ -1,0 +1,7 @@
+package com.vallenex.driver.v1;
+
+public enum AccessMode
+{
+    READ,
+    WRITE
+}

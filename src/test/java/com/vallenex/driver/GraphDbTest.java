@@ -1,0 +1,54 @@
+package com.vallenex.driver;
+
+import com.vallenex.driver.v1.exceptions.AuthenticationException;
+import com.vallenex.driver.v1.exceptions.DatabaseException;
+import com.vallenex.driver.v1.exceptions.ServiceUnavailableException;
+import org.junit.Test;
+
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs A1, A3, A4, A5, A7 and G17: connecting, listing, creating, opening and administering graphs.
+ */
+public class GraphDbTest extends StandInTestBase
+{
+    @Test
+    public void connectAndOpenGraphByNameAndIndex() throws Exception
+    {
+        Graph created = newGraph();
+        assertTrue( GraphDb.graphs( driver ).contains( created.name() ) );
+        assertEquals( created.index(), GraphDb.driver( driver, created.name() ).index() );
+        assertEquals( created.index(), GraphDb.driverByName( driver, created.name() ).index() );
+        assertEquals( created.name(), GraphDb.driverByIndex( driver, created.index() ).name() );
+        Graph deprecated = GraphDb.driver( uri, created.name(), USER, PASSWORD );
+        assertEquals( created.index(), deprecated.index() );
+        deprecated.close();
+    }
+
+    @Test(expected = AuthenticationException.class)
+    public void wrongPasswordIsRefused()
+    {
+        GraphDb.connect( uri, USER, "wrong" );
+    }
+
+    @Test(expected = ServiceUnavailableException.class)
+    public void portWhereNothingListensIsUnavailable() throws Exception
+    {
+        int port;
+        try ( ServerSocket socket = new ServerSocket( 0 ) )
+        {
+            port = socket.getLocalPort();
+        }
+        GraphDb.connect( "bolt://" + HOST + ":" + port, USER, PASSWORD );
+    }
+
+    @Test(expected = DatabaseException.class)
+    public void unknownGraphNameFails()
+    {
+        GraphDb.driver( driver, "no-such-graph" );
+    }
+}
