@@ -4,8 +4,14 @@
  */
 package com.vallenex.standin;
 
+import com.vallenex.bolt.message.graph.TipsText;
 import com.vallenex.bolt.message.util.IdGenerator;
+import com.vallenex.driver.v1.exceptions.PropertyNotFoundException;
+import com.vallenex.driver.v1.exceptions.TypeErrorException;
+import com.vallenex.driver.v1.exceptions.TypeNotFoundException;
+import com.vallenex.driver.v1.exceptions.VertexFoundException;
 import com.vallenex.driver.v1.graph.PropertyType;
+import com.vallenex.driver.v1.graph.PropertyType.PrimitiveDataType;
 import org.apache.tinkerpop.gremlin.structure.Edge;
 import org.apache.tinkerpop.gremlin.structure.Element;
 import org.apache.tinkerpop.gremlin.structure.T;
@@ -59,6 +65,70 @@ final class GraphData
         {
             this.name = name;
         }
+
+        /**
+         * Every property must be declared by this type and its value, unless null, must fit the
+         * declared PropertyType: PropertyNotFoundException or TypeErrorException otherwise.
+         */
+        void check( Map<String,Object> values )
+        {
+            for ( Map.Entry<String,Object> entry : values.entrySet() )
+            {
+                PropertyType type = properties.get( entry.getKey() );
+                if ( type == null && !entry.getKey().equals( PK ) )
+                {
+                    throw new PropertyNotFoundException( String.format( TipsText.NOT_PROP_FORMAT, entry.getKey() ) );
+                }
+                if ( type != null && entry.getValue() != null && !fits( entry.getValue(), type ) )
+                {
+                    throw new TypeErrorException( String.format( TipsText.PROP_TYPE_ERROR_FORMAT, entry.getKey(),
+                            entry.getValue().getClass().getSimpleName() ) + ", expected " + type );
+                }
+            }
+        }
+
+        private static boolean fits( Object value, PropertyType type )
+        {
+            switch ( type.getPrimitiveDataType() )
+            {
+            case LIST:
+            case SET:
+                return value instanceof List &&
+                       ((List<?>) value).stream().allMatch( e -> e == null || fits( e, type.getFirstSign() ) );
+            case MAP:
+                return value instanceof Map &&
+                       ((Map<?,?>) value).values().stream().allMatch( e -> e == null || fits( e, type.getSecondSign() ) );
+            default:
+                return fits( value, type.getPrimitiveDataType() );
+            }
+        }
+
+        private static boolean fits( Object value, PrimitiveDataType type )
+        {
+            switch ( type )
+            {
+            case BYTE:
+            case INT:
+            case UINT:
+            case LONG:
+            case DATETIME:
+                return value instanceof Long;
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+                return value instanceof Number;
+            case CHAR:
+            case STRING:
+                return value instanceof String;
+            case BOOLEAN:
+                return value instanceof Boolean;
+            case GEOGRAPHICPOINT:
+            case CARTESIANPOINT:
+                return value instanceof Map && ((Map<?,?>) value).containsKey( "x" );
+            default:
+                return false;
+            }
+        }
     }
 
     static final class VertexType extends Type
@@ -84,6 +154,48 @@ final class GraphData
         {
             super( name );
         }
+    }
+
+    VertexType vertexType( String type )
+    {
+        VertexType found = vertexTypes.get( type );
+        if ( found == null )
+        {
+            throw new TypeNotFoundException( true, type );
+        }
+        return found;
+    }
+
+    EdgeType edgeType( String type )
+    {
+        EdgeType found = edgeTypes.get( type );
+        if ( found == null )
+        {
+            throw new TypeNotFoundException( false, type );
+        }
+        return found;
+    }
+
+    /**
+     * Adds a vertex of a known type after checking its properties; VertexFoundException when the
+     * type already holds the primary key.
+     */
+    Vertex insertVertex( Store store, TinkerGraph tg, String pk, String type, Map<String,Object> properties )
+    {
+        vertexType( type ).check( properties );
+        if ( vertexByPk( tg, pk, type ) != null )
+        {
+            throw new VertexFoundException( pk, type );
+        }
+        Vertex vertex = tg.addVertex( T.id, newVertexId( store, pk ), T.label, type, PK, pk );
+        properties.forEach( ( key, value ) ->
+        {
+            if ( value != null )
+            {
+                vertex.property( key, value );
+            }
+        } );
+        return vertex;
     }
 
     /**
