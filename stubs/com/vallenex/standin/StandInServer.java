@@ -113,7 +113,8 @@ public final class StandInServer implements Closeable
         return server;
     }
 
-    public static void main( String[] args ) throws IOException
+    /** Starts the stand-in and serves until the process is stopped. */
+    public static void main( String[] args ) throws IOException, InterruptedException
     {
         Map<String,String> settings = new java.util.HashMap<>();
         for ( String arg : args )
@@ -132,6 +133,7 @@ public final class StandInServer implements Closeable
                 Integer.parseInt( setting( settings, "parts", "4" ) ), Integer.parseInt( setting( settings, "ttl", "0" ) ) );
         System.out.println( "Stand-in server listening on " + server.store.members +
                 (server.thriftPort >= 0 ? ", Thrift on " + host + ":" + server.thriftPort : "") );
+        Thread.currentThread().join();
     }
 
     private static String setting( Map<String,String> settings, String name, String defaultValue )
