@@ -197,6 +197,7 @@ public final class StandInServer implements Closeable
     {
         try ( Socket s = socket )
         {
+            s.setTcpNoDelay( true );
             DataInputStream in = new DataInputStream( new BufferedInputStream( s.getInputStream() ) );
             DataOutputStream out = new DataOutputStream( new BufferedOutputStream( s.getOutputStream() ) );
             boolean ours = in.readInt() == Message.MAGIC && in.readInt() == Message.VERSION;

@@ -6,6 +6,7 @@ import com.vallenex.driver.v1.exceptions.ServiceUnavailableException;
 import org.junit.Test;
 
 import java.net.ServerSocket;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,38 @@ public class GraphDbTest extends StandInTestBase
         Graph deprecated = GraphDb.driver( uri, created.name(), USER, PASSWORD );
         assertEquals( created.index(), deprecated.index() );
         deprecated.close();
+    }
+
+    @Test
+    public void metricsDescribeTheStoredGraphs()
+    {
+        Graph graph = newGraph();
+        graph.schema().createVertexType( "person", "pk", null );
+        graph.insertVertexByPk( "ann", "person", null );
+
+        List<MetricInfo> metrics = GraphDb.metrics( driver );
+
+        assertEquals( 1, metrics.size() );
+        GraphMetricsInfo graphMetrics = metrics.get( 0 ).getGraphMetrics().stream()
+                .filter( m -> m.getGraphName().equals( graph.name() ) ).findFirst().get();
+        assertEquals( 1, graphMetrics.getVertexType().get( 0 ).getSize() );
+        assertEquals( "GraphDb/3.5.0", GraphDb.getDriverVersion() );
+    }
+
+    @Test
+    public void renameClearAndDeleteAGraph()
+    {
+        Graph graph = newGraph();
+        graph.schema().createVertexType( "person", "pk", null );
+        graph.insertVertexByPk( "ann", "person", null );
+
+        graph.editGraphName( graph.name() + "-renamed" );
+        assertEquals( graph.index(), GraphDb.driverByName( driver, graph.name() ).index() );
+        graph.clearGraph();
+        assertEquals( 0, graph.getAllVertexCount() );
+        assertEquals( 1, graph.schema().getVertexTypes().size() );
+        graph.deleteGraph();
+        assertFalse( GraphDb.graphs( driver ).contains( graph.name() ) );
     }
 
     @Test(expected = AuthenticationException.class)

@@ -58,6 +58,7 @@ public class NetworkConnection implements Connection
         try
         {
             socket.connect( new InetSocketAddress( address.host(), address.port() ), timeoutMillis );
+            socket.setTcpNoDelay( true );
             connection = new NetworkConnection( address, pool, socket );
             connection.out.writeInt( Message.MAGIC );
             connection.out.writeInt( Message.VERSION );

@@ -1357,8 +1357,8 @@ public class GsGraph extends AbstractGraph implements Graph {
         Assert.depthListAllowed(param.getEdgeConditionList(),param.getMaxDepth(),Param.edgeConditionList);
         Assert.depthListAllowed(param.getVertexTypeList(),param.getMaxDepth(),Param.vertexTypeFilterList);
         Assert.depthListAllowed(param.getEdgeTypeList(),param.getMaxDepth(),Param.edgeTypeFilterList);
-        Assert.depthListAllowed(param.getLimitNeighborList(),param.getMaxDepth(),Param.dirList);
-        Assert.depthListAllowed(param.getLimitEdgeList(),param.getMaxDepth(),Param.dirList);
+        Assert.depthListAllowed(param.getLimitNeighborList(),param.getMaxDepth(),Param.limitNeighborList);
+        Assert.depthListAllowed(param.getLimitEdgeList(),param.getMaxDepth(),Param.limitEdgeList);
         Map<String, Value> parameters = new HashMap<>();
         parameters.put(Param.startId.getIndexStr(), Values.value(startId));
         parameters.put(Param.depth.getIndexStr(), Values.value(param.getMaxDepth()));
