@@ -10,12 +10,14 @@ import com.vallenex.driver.GraphMetricsInfo;
 import com.vallenex.driver.v1.Value;
 import com.vallenex.driver.v1.Values;
 import com.vallenex.driver.v1.exceptions.DatabaseException;
+import com.vallenex.driver.v1.exceptions.TransactionException;
 import com.vallenex.driver.v1.util.GsonUtil;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryUsage;
 import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -159,8 +161,8 @@ final class GraphAdmin
             ctx.store.graphs.keySet().forEach( index -> byGraph.put( String.valueOf( index ), owned ) );
             parts.put( member, byGraph );
         }
-        return new Reply( java.util.Arrays.asList( "ttl", "servers", "parts" ), Collections.singletonList(
-                java.util.Arrays.asList( Values.value( ctx.store.ttlSeconds ), Values.value( ctx.store.members ),
+        return new Reply( Arrays.asList( "ttl", "servers", "parts" ), Collections.singletonList(
+                Arrays.asList( Values.value( ctx.store.ttlSeconds ), Values.value( ctx.store.members ),
                         Values.value( parts ) ) ) );
     }
 
@@ -200,7 +202,7 @@ final class GraphAdmin
     {
         if ( ctx.tx == null )
         {
-            throw new com.vallenex.driver.v1.exceptions.TransactionException( "N/A", "No open transaction" );
+            throw new TransactionException( "N/A", "No open transaction" );
         }
         return ctx.tx;
     }

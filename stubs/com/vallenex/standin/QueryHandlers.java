@@ -127,7 +127,7 @@ final class QueryHandlers
         for ( Edge edge : edges( vertex, ctx.str( Param.direction ) ) )
         {
             boolean loop = edge.outVertex().equals( edge.inVertex() );
-            if ( (getLoop || !loop) && typeAllowed( types, edge.label() ) && Elements.matches( edgeCondition, edge ) &&
+            if ( (getLoop || !loop) && EdgeHandlers.typeAllowed( types, edge.label() ) && Elements.matches( edgeCondition, edge ) &&
                  Elements.matches( vertexCondition, other( edge, vertex ) ) )
             {
                 degree++;
@@ -388,7 +388,7 @@ final class QueryHandlers
 
         boolean follows( Edge edge, Vertex to )
         {
-            return typeAllowed( edgeTypes, edge.label() ) && typeAllowed( vertexTypes, to.label() ) &&
+            return EdgeHandlers.typeAllowed( edgeTypes, edge.label() ) && EdgeHandlers.typeAllowed( vertexTypes, to.label() ) &&
                    Elements.matches( edgeCondition, edge ) && Elements.matches( vertexCondition, to );
         }
     }
@@ -560,7 +560,7 @@ final class QueryHandlers
                 for ( Edge edge : edges( from, "BOTH" ) )
                 {
                     Vertex to = other( edge, from );
-                    if ( typeAllowed( types, edge.label() ) && !via.containsKey( to ) )
+                    if ( EdgeHandlers.typeAllowed( types, edge.label() ) && !via.containsKey( to ) )
                     {
                         via.put( to, edge );
                         next.add( to );
@@ -616,16 +616,6 @@ final class QueryHandlers
     {
         return a.id() instanceof Long ? Long.compare( (Long) a.id(), (Long) b.id() )
                 : String.valueOf( a.id() ).compareTo( String.valueOf( b.id() ) );
-    }
-
-    /** Null or empty: any type; with "~": any type but those listed; else only those listed. */
-    private static boolean typeAllowed( Set<String> filter, String type )
-    {
-        if ( filter == null || filter.isEmpty() || (filter.size() == 1 && filter.contains( "~" )) )
-        {
-            return true;
-        }
-        return filter.contains( "~" ) != filter.contains( type );
     }
 
     /** A JSON list sent as text; null, "null" or absent give an empty list. */

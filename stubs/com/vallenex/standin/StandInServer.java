@@ -35,13 +35,16 @@ import java.util.concurrent.Executors;
 
 /**
  * Listens on one or more ports as one cluster over one store, and on one more port for the Thrift
- * GraphService. Settings come from the command line as name=value, or else from the environment
- * (STANDIN_HOST, STANDIN_PORTS, STANDIN_THRIFT_PORT, STANDIN_USER, STANDIN_PASSWORD, STANDIN_PARTS,
- * STANDIN_TTL):
+ * GraphService (see ThriftService). Settings come from the command line as name=value, or else from
+ * the environment (STANDIN_HOST, STANDIN_PORTS, STANDIN_THRIFT_PORT, STANDIN_THRIFT_HOSTS,
+ * STANDIN_USER, STANDIN_PASSWORD, STANDIN_PARTS, STANDIN_TTL):
  * <ul>
  * <li>host: the loop-back address to listen on and to name in the routing table (127.0.0.1)</li>
  * <li>ports: comma-separated ports (7687); port 0 picks a free one</li>
  * <li>thrift-port: the Thrift port (9090; -1 for none)</li>
+ * <li>thrift-hosts: comma-separated loop-back addresses to serve Thrift on, all on the same port, so
+ * that GraphDbV2.cluster can reach several endpoints (the host setting); with thrift-port 0 a free
+ * port is picked on the first of them</li>
  * <li>user, password: the only login accepted (admin / admin)</li>
  * <li>parts: the partitions of every graph, shared out among the members (4)</li>
  * <li>ttl: how long a driver may keep the routing table, in seconds (0)</li>
@@ -72,8 +75,7 @@ public final class StandInServer implements Closeable
         thread.setDaemon( true );
         return thread;
     } );
-    private Closeable thrift;
-    private int thriftPort = -1;
+    private ThriftService thrift;
 
     private StandInServer( String host, List<Integer> requestedPorts, String user, String password, int parts,
             int ttlSeconds ) throws IOException
@@ -92,10 +94,18 @@ public final class StandInServer implements Closeable
     }
 
     /**
-     * Starts listening; ports of 0 pick free ones (see ports()). A thriftPort of -1 serves no Thrift.
+     * Starts listening; ports of 0 pick free ones (see ports()). A thriftPort of -1 serves no Thrift;
+     * Thrift is served on host.
      */
     public static StandInServer start( String host, List<Integer> ports, int thriftPort, String user, String password,
             int parts, int ttlSeconds ) throws IOException
+    {
+        return start( host, ports, Collections.singletonList( host ), thriftPort, user, password, parts, ttlSeconds );
+    }
+
+    /** As above, serving Thrift on the same port of each of thriftHosts. */
+    public static StandInServer start( String host, List<Integer> ports, List<String> thriftHosts, int thriftPort,
+            String user, String password, int parts, int ttlSeconds ) throws IOException
     {
         StandInServer server = new StandInServer( host, ports, user, password, parts, ttlSeconds );
         for ( int i = 0; i < server.listeners.size(); i++ )
@@ -106,9 +116,15 @@ public final class StandInServer implements Closeable
         }
         if ( thriftPort >= 0 )
         {
-            ThriftService.Started started = ThriftService.start( server.store, host, thriftPort );
-            server.thrift = started.server;
-            server.thriftPort = started.port;
+            try
+            {
+                server.thrift = ThriftService.start( server, thriftHosts, thriftPort );
+            }
+            catch ( IOException e )
+            {
+                server.close();
+                throw e;
+            }
         }
         return server;
     }
@@ -128,11 +144,16 @@ public final class StandInServer implements Closeable
         {
             ports.add( Integer.parseInt( port.trim() ) );
         }
-        StandInServer server = start( host, ports, Integer.parseInt( setting( settings, "thrift-port", "9090" ) ),
+        List<String> thriftHosts = new ArrayList<>();
+        for ( String thriftHost : setting( settings, "thrift-hosts", host ).split( "," ) )
+        {
+            thriftHosts.add( thriftHost.trim() );
+        }
+        StandInServer server = start( host, ports, thriftHosts, Integer.parseInt( setting( settings, "thrift-port", "9090" ) ),
                 setting( settings, "user", "admin" ), setting( settings, "password", "admin" ),
                 Integer.parseInt( setting( settings, "parts", "4" ) ), Integer.parseInt( setting( settings, "ttl", "0" ) ) );
         System.out.println( "Stand-in server listening on " + server.store.members +
-                (server.thriftPort >= 0 ? ", Thrift on " + host + ":" + server.thriftPort : "") );
+                (server.thrift != null ? ", Thrift on " + thriftHosts + " port " + server.thriftPort() : "") );
         Thread.currentThread().join();
     }
 
@@ -151,9 +172,16 @@ public final class StandInServer implements Closeable
         return Collections.unmodifiableList( ports );
     }
 
+    /** The Thrift port, or -1 when Thrift is not served. */
     public int thriftPort()
     {
-        return thriftPort;
+        return thrift == null ? -1 : thrift.port();
+    }
+
+    /** How many Thrift calls the service on this one of the thrift hosts answered. */
+    public long thriftCallsServed( String host )
+    {
+        return thrift == null ? -1 : thrift.callsServed( host );
     }
 
     /** How many graph calls the member on this port served. */

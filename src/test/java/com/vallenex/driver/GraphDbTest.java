@@ -25,9 +25,12 @@ public class GraphDbTest extends StandInTestBase
         assertEquals( created.index(), GraphDb.driver( driver, created.name() ).index() );
         assertEquals( created.index(), GraphDb.driverByName( driver, created.name() ).index() );
         assertEquals( created.name(), GraphDb.driverByIndex( driver, created.index() ).name() );
-        Graph deprecated = GraphDb.driver( uri, created.name(), USER, PASSWORD );
-        assertEquals( created.index(), deprecated.index() );
-        deprecated.close();
+        for ( Graph deprecated : new Graph[]{GraphDb.driver( uri, created.name(), USER, PASSWORD ),
+                GraphDb.driver( uri, created.name(), PASSWORD )} )
+        {
+            assertEquals( created.index(), deprecated.index() );
+            deprecated.close();
+        }
     }
 
     @Test

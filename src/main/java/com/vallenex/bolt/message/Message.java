@@ -2,6 +2,7 @@ package com.vallenex.bolt.message;
 
 import com.vallenex.driver.v1.Value;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -59,7 +60,7 @@ public final class Message
     {
         byte[] bytes = new byte[in.readInt()];
         in.readFully( bytes );
-        DataInputStream body = new DataInputStream( new java.io.ByteArrayInputStream( bytes ) );
+        DataInputStream body = new DataInputStream( new ByteArrayInputStream( bytes ) );
         byte signature = body.readByte();
         int count = body.readInt();
         List<Value> fields = new ArrayList<>( count );

@@ -2,6 +2,7 @@ package com.vallenex.bolt.message;
 
 import com.vallenex.driver.internal.InternalNode;
 import com.vallenex.driver.internal.InternalRelationship;
+import com.vallenex.driver.internal.types.TypeConstructor;
 import com.vallenex.driver.internal.value.BooleanValue;
 import com.vallenex.driver.internal.value.FloatValue;
 import com.vallenex.driver.internal.value.IntegerValue;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The binary form of values: a marker byte, then the payload. Lengths are 4-byte counts. A node
@@ -48,7 +50,7 @@ public final class PackStream
 
     public static void pack( DataOutputStream out, Value value ) throws IOException
     {
-        switch ( (com.vallenex.driver.internal.types.TypeConstructor) value.type() )
+        switch ( (TypeConstructor) value.type() )
         {
         case NULL:
             out.writeByte( NULL );
@@ -161,7 +163,7 @@ public final class PackStream
     }
 
     private static void packProperties( DataOutputStream out, Iterable<String> keys,
-            java.util.function.Function<String,Value> values ) throws IOException
+            Function<String,Value> values ) throws IOException
     {
         List<String> keyList = new ArrayList<>();
         keys.forEach( keyList::add );

@@ -8,6 +8,7 @@ import com.vallenex.driver.v1.types.Relationship;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Base of the value classes: every conversion that a subclass does not support throws
@@ -113,13 +114,13 @@ public abstract class ValueAdapter implements Value
     public boolean equals( Object other )
     {
         return other instanceof Value && ((Value) other).type() == type() &&
-               java.util.Objects.equals( asObject(), ((Value) other).asObject() );
+               Objects.equals( asObject(), ((Value) other).asObject() );
     }
 
     @Override
     public int hashCode()
     {
-        return java.util.Objects.hashCode( asObject() );
+        return Objects.hashCode( asObject() );
     }
 
     @Override
