@@ -11,6 +11,7 @@ import com.vallenex.driver.internal.value.StringValue;
 import com.vallenex.driver.v1.Value;
 import com.vallenex.driver.v1.Values;
 import com.vallenex.driver.v1.exceptions.GraphDbException;
+import com.vallenex.driver.v1.util.ValueUtil;
 import com.vallenex.driver.v1.types.Node;
 import com.vallenex.driver.v1.types.Relationship;
 import com.vallenex.driver.v2.GraphService;
@@ -349,8 +350,7 @@ final class ThriftService implements Closeable
             }
             catch ( GraphDbException e )
             {
-                throw new TApplicationException( TApplicationException.INTERNAL_ERROR,
-                        ErrorUtil.code( e ) + ": " + e.getMessage() );
+                throw e;
             }
             catch ( Exception e )
             {
@@ -369,41 +369,33 @@ final class ThriftService implements Closeable
         return parameters;
     }
 
-    /** As ValueUtil.vertexInfoByPk with isMerge = true. */
+    /** As GsGraph sends an item of a vertex batch: merging the properties. */
     private static Map<String,Value> vertexItem( String type, String pk, Map<String,TValue> data )
     {
-        Map<String,Value> parameters = byPk( pk, type );
-        parameters.put( Param.isMerge.getIndexStr(), Values.value( true ) );
-        parameters.put( Param.property.getIndexStr(), properties( data ) );
-        return parameters;
+        return ValueUtil.vertexInfoByPk( pk, type, plain( data ), true, true );
     }
 
-    /** As ValueUtil.edgeInfoByPk with createFrom = createTo = false and isMerge = true. */
+    /** As GsGraph sends an item of an edge batch: end vertices must exist; merging the properties. */
     private static Map<String,Value> edgeItem( String fromType, String fromPk, String toType, String toPk, String type,
             Map<String,TValue> data )
     {
-        Map<String,Value> parameters = new HashMap<>();
-        parameters.put( Param.fromPk.getIndexStr(), Values.value( fromPk ) );
-        parameters.put( Param.fromType.getIndexStr(), Values.value( fromType ) );
-        parameters.put( Param.toPk.getIndexStr(), Values.value( toPk ) );
-        parameters.put( Param.toType.getIndexStr(), Values.value( toType ) );
-        parameters.put( Param.type.getIndexStr(), Values.value( type ) );
-        parameters.put( Param.createFrom.getIndexStr(), Values.value( false ) );
-        parameters.put( Param.createTo.getIndexStr(), Values.value( false ) );
-        parameters.put( Param.isMerge.getIndexStr(), Values.value( true ) );
-        parameters.put( Param.property.getIndexStr(), properties( data ) );
-        return parameters;
+        return ValueUtil.edgeInfoByPk( fromPk, fromType, false, toPk, toType, false, type, plain( data ), true, true );
     }
 
-    /** A property map; none is an empty map, as the driver sends it. */
+    /** A property map checked as the driver checks it; none is an empty map, as the driver sends it. */
     private static Value properties( Map<String,TValue> data )
+    {
+        return ValueUtil.getMapValueProperty( plain( data ), true, Param.property );
+    }
+
+    private static Map<String,Object> plain( Map<String,TValue> data )
     {
         Map<String,Object> properties = new LinkedHashMap<>();
         if ( data != null )
         {
             data.forEach( ( name, value ) -> properties.put( name, value == null ? null : value.toObject() ) );
         }
-        return Values.value( properties );
+        return properties;
     }
 
     private static Value value( TValue value )
@@ -548,7 +540,15 @@ final class ThriftService implements Closeable
                 @Override
                 public TBase getResult( GraphService.Iface service, A a ) throws TException
                 {
-                    return call.answer( service, a );
+                    try
+                    {
+                        return call.answer( service, a );
+                    }
+                    catch ( GraphDbException e )
+                    {
+                        throw new TApplicationException( TApplicationException.INTERNAL_ERROR,
+                                ErrorUtil.code( e ) + ": " + e.getMessage() );
+                    }
                 }
 
                 @Override

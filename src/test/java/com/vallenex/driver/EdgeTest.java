@@ -19,11 +19,9 @@ import com.vallenex.driver.v1.graph.query.condition.VisitConditionByTypeBuilder;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,28 +70,6 @@ public class EdgeTest extends StandInTestBase
     private long person( String pk )
     {
         return graph.insertVertexByPk( pk, "person", props( "name", pk.toUpperCase() ) ).getId();
-    }
-
-    private static Map<String,Object> props( Object... pairs )
-    {
-        Map<String,Object> map = new HashMap<>();
-        for ( int i = 0; i < pairs.length; i += 2 )
-        {
-            map.put( (String) pairs[i], pairs[i + 1] );
-        }
-        return map;
-    }
-
-    private static int count( Iterator<?> iterator )
-    {
-        return list( iterator ).size();
-    }
-
-    private static <T> List<T> list( Iterator<T> iterator )
-    {
-        List<T> items = new ArrayList<>();
-        iterator.forEachRemaining( items::add );
-        return items;
     }
 
     private int out( long from )

@@ -28,7 +28,7 @@ import static org.junit.Assert.fail;
  */
 public class SchemaTest extends StandInTestBase
 {
-    private static Map<String,PropertyType> props( Object... nameTypePairs )
+    private static Map<String,PropertyType> propertyTypes( Object... nameTypePairs )
     {
         Map<String,PropertyType> map = new LinkedHashMap<>();
         for ( int i = 0; i < nameTypePairs.length; i += 2 )
@@ -47,7 +47,7 @@ public class SchemaTest extends StandInTestBase
     public void vertexTypesAreCreatedListedAndDropped()
     {
         GraphSchema schema = newGraph().schema();
-        schema.createVertexType( "person", "id", props( "name", PropertyType.STRING ) );
+        schema.createVertexType( "person", "id", propertyTypes( "name", PropertyType.STRING ) );
         schema.createVertexType( "city", "code", null );
         assertEquals( new HashSet<>( Arrays.asList( "person", "city" ) ), schema.getVertexTypes() );
         assertEquals( "id", schema.getPropertyPk( "person" ) );
@@ -70,7 +70,7 @@ public class SchemaTest extends StandInTestBase
         GraphSchema schema = newGraph().schema();
         schema.createVertexType( "person", "id", null );
         schema.createVertexType( "city", "id", null );
-        schema.createEdgeType( "livesIn", "person", "city", true, false, "since", props( "since", PropertyType.LONG ) );
+        schema.createEdgeType( "livesIn", "person", "city", true, false, "since", propertyTypes( "since", PropertyType.LONG ) );
         assertEquals( Collections.singleton( "livesIn" ), schema.getEdgeTypes() );
         assertEquals( Collections.singletonList( "person->city" ), pairs( schema.getCombinedEdgeType( "livesIn" ) ) );
 
@@ -99,12 +99,12 @@ public class SchemaTest extends StandInTestBase
     public void propertiesAndIndexes()
     {
         GraphSchema schema = newGraph().schema();
-        schema.createVertexType( "person", "id", props( "name", PropertyType.STRING ) );
+        schema.createVertexType( "person", "id", propertyTypes( "name", PropertyType.STRING ) );
         PropertyType tags = PropertyType.buildList( PrimitiveDataType.STRING );
         PropertyType scores = PropertyType.buildMap( PrimitiveDataType.STRING, PrimitiveDataType.DOUBLE );
         schema.createProperty( "person", true, "tags", false, tags );
         schema.createProperty( "person", true, "scores", true, scores );
-        assertEquals( props( "name", PropertyType.STRING, "tags", tags, "scores", scores ),
+        assertEquals( propertyTypes( "name", PropertyType.STRING, "tags", tags, "scores", scores ),
                 schema.getPropertyKeys( "person", true ) );
 
         schema.renamePropertyName( "person", true, "name", "fullName" );
@@ -122,19 +122,19 @@ public class SchemaTest extends StandInTestBase
         }
 
         schema.dropProperty( "person", true, "tags" );
-        assertEquals( props( "fullName", PropertyType.STRING, "scores", scores ), schema.getPropertyKeys( "person", true ) );
+        assertEquals( propertyTypes( "fullName", PropertyType.STRING, "scores", scores ), schema.getPropertyKeys( "person", true ) );
     }
 
     @Test
     public void renamingATypeKeepsItsSchema()
     {
         GraphSchema schema = newGraph().schema();
-        schema.createVertexType( "person", "id", props( "name", PropertyType.STRING ) );
+        schema.createVertexType( "person", "id", propertyTypes( "name", PropertyType.STRING ) );
         schema.createEdgeType( "knows", "person", "person", true, null, null );
         schema.renameTypeName( "person", true, "human" );
         assertEquals( Collections.singleton( "human" ), schema.getVertexTypes() );
         assertEquals( "id", schema.getPropertyPk( "human" ) );
-        assertEquals( props( "name", PropertyType.STRING ), schema.getPropertyKeys( "human", true ) );
+        assertEquals( propertyTypes( "name", PropertyType.STRING ), schema.getPropertyKeys( "human", true ) );
         assertEquals( Collections.singletonList( "human->human" ), pairs( schema.getCombinedEdgeType( "knows" ) ) );
     }
 
@@ -142,7 +142,7 @@ public class SchemaTest extends StandInTestBase
     public void descriptionsOfTypePropertyAndGraph()
     {
         GraphSchema schema = newGraph().schema();
-        schema.createVertexType( "person", "id", props( "name", PropertyType.STRING ) );
+        schema.createVertexType( "person", "id", propertyTypes( "name", PropertyType.STRING ) );
         assertNull( schema.getTypeDesc( "person", true ) );
         schema.editTypeDesc( "person", true, "people" );
         assertEquals( "people", schema.getTypeDesc( "person", true ) );

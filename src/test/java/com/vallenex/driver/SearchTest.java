@@ -138,27 +138,10 @@ public class SearchTest extends StandInTestBase
         assertEquals( false, light.hasNext() );
     }
 
-    private static Map<String,Object> props( Object... pairs )
-    {
-        Map<String,Object> map = new HashMap<>();
-        for ( int i = 0; i < pairs.length; i += 2 )
-        {
-            map.put( (String) pairs[i], pairs[i + 1] );
-        }
-        return map;
-    }
-
     @SafeVarargs
     private static <T> HashSet<T> set( T... values )
     {
         return new HashSet<>( Arrays.asList( values ) );
-    }
-
-    private static <T> List<T> list( Iterator<T> iterator )
-    {
-        List<T> list = new ArrayList<>();
-        iterator.forEachRemaining( list::add );
-        return list;
     }
 
     private static List<Long> ids( Iterator<Vertex> vertices )

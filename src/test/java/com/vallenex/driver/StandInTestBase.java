@@ -5,7 +5,12 @@ import com.vallenex.standin.StandInServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -41,5 +46,28 @@ public abstract class StandInTestBase
     protected static Graph newGraph()
     {
         return GraphDb.newGraph( driver, "graph" + GRAPHS.incrementAndGet() );
+    }
+
+    /** A property map from name, value, name, value... */
+    protected static Map<String,Object> props( Object... pairs )
+    {
+        Map<String,Object> map = new HashMap<>();
+        for ( int i = 0; i < pairs.length; i += 2 )
+        {
+            map.put( (String) pairs[i], pairs[i + 1] );
+        }
+        return map;
+    }
+
+    protected static <T> List<T> list( Iterator<T> iterator )
+    {
+        List<T> items = new ArrayList<>();
+        iterator.forEachRemaining( items::add );
+        return items;
+    }
+
+    protected static int count( Iterator<?> iterator )
+    {
+        return list( iterator ).size();
     }
 }

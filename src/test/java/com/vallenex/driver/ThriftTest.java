@@ -20,8 +20,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,21 +78,11 @@ public class ThriftTest extends StandInTestBase
         client.close();
     }
 
-    private static Map<String,TValue> props( Object... pairs )
-    {
-        Map<String,Object> map = new LinkedHashMap<>();
-        for ( int i = 0; i < pairs.length; i += 2 )
-        {
-            map.put( (String) pairs[i], pairs[i + 1] );
-        }
-        return TValue.mapOf( map );
-    }
-
     private void addPeople( GraphService.Iface thrift ) throws TException
     {
-        thrift.addVertex( name, "person", "a", props( "name", "Ann", "age", 30L ) );
-        thrift.addVertexBatch( name, Arrays.asList( new TBatchNode( "person", "b", props( "name", "Bob", "age", 40L ) ),
-                new TBatchNode( "person", "c", props( "age", 50L ) ) ) );
+        thrift.addVertex( name, "person", "a", thriftProps( "name", "Ann", "age", 30L ) );
+        thrift.addVertexBatch( name, Arrays.asList( new TBatchNode( "person", "b", thriftProps( "name", "Bob", "age", 40L ) ),
+                new TBatchNode( "person", "c", thriftProps( "age", 50L ) ) ) );
     }
 
     /** The call fails with a TApplicationException naming the stand-in's exception class. */
@@ -119,7 +107,7 @@ public class ThriftTest extends StandInTestBase
         assertEquals( "a", a.get( "properties" ).getMapVal().get( "pk" ).getStringVal() );
         assertEquals( "Bob", graph.retrieveVertexByPk( "b", "person" ).getProperty( "name" ).asString() );
 
-        client.updateVertex( name, "person", "a", props( "age", 31L ) );
+        client.updateVertex( name, "person", "a", thriftProps( "age", 31L ) );
         Map<String,TValue> updated = client.getVertex( name, "person", "a" ).getMapVal().get( "properties" ).getMapVal();
         assertEquals( 31L, (long) updated.get( "age" ).getLongVal() );
         assertEquals( "Ann", updated.get( "name" ).getStringVal() );
@@ -140,8 +128,8 @@ public class ThriftTest extends StandInTestBase
     public void addReadUpdateAndDeleteEdges() throws Exception
     {
         addPeople( client );
-        client.addEdge( name, "person", "a", "person", "b", "knows", props( "w", 1L ) );
-        client.addEdgeBatch( name, Arrays.asList( new TBatchEdge( "person", "b", "person", "c", "knows", props( "w", 2L ) ),
+        client.addEdge( name, "person", "a", "person", "b", "knows", thriftProps( "w", 1L ) );
+        client.addEdgeBatch( name, Arrays.asList( new TBatchEdge( "person", "b", "person", "c", "knows", thriftProps( "w", 2L ) ),
                 new TBatchEdge( "person", "a", "person", "c", "knows", null ) ) );
         assertEquals( 3, count( graph.retrieveEdgesByType( "knows" ) ) );
         fails( "ClientException", () -> client.addEdgeBatch( name, Collections.singletonList(
@@ -154,23 +142,13 @@ public class ThriftTest extends StandInTestBase
         long from = edge.get( "from" ).getLongVal();
         assertEquals( graph.retrieveVertexByPk( "a", "person" ).getId(), from );
 
-        client.updateEdge( name, id, props( "w", 5L ) );
+        client.updateEdge( name, id, thriftProps( "w", 5L ) );
         assertEquals( 5L, (long) client.getEdge( name, id ).getMapVal().get( "properties" ).getMapVal().get( "w" ).getLongVal() );
-        fails( "PropertyNotFoundException", () -> client.updateEdge( name, id, props( "nope", 1L ) ) );
+        fails( "PropertyNotFoundException", () -> client.updateEdge( name, id, thriftProps( "nope", 1L ) ) );
         client.deleteEdge( name, id );
         assertTrue( client.getEdge( name, id ).isNull() );
         fails( "EdgeNotFoundException", () -> client.deleteEdge( name, id ) );
         fails( "PkNotFoundException", () -> client.addEdge( name, "person", "a", "person", "zz", "knows", null ) );
-    }
-
-    private static int count( Iterator<?> iterator )
-    {
-        int n = 0;
-        for ( ; iterator.hasNext(); iterator.next() )
-        {
-            n++;
-        }
-        return n;
     }
 
     @Test
@@ -184,7 +162,7 @@ public class ThriftTest extends StandInTestBase
         assertEquals( "Ann", ann.get( "properties" ).getMapVal().get( "name" ).getStringVal() );
 
         TQueryResult older = client.queryWithParams( name, "MATCH (p:person) WHERE p.age > $min RETURN p.pk AS pk ORDER BY pk",
-                props( "min", 35L ) );
+                thriftProps( "min", 35L ) );
         assertEquals( Arrays.asList( Collections.singletonList( TValue.of( "b" ) ), Collections.singletonList( TValue.of( "c" ) ) ),
                 older.getRows() );
         fails( "ClientException", () -> client.query( name, "MATCH (p:person RETURN p" ) );
@@ -210,5 +188,10 @@ public class ThriftTest extends StandInTestBase
 
         cluster.close();
         assertThrows( TException.class, () -> cluster.getVertex( name, "person", "b" ) );
+    }
+
+    private static Map<String,TValue> thriftProps( Object... pairs )
+    {
+        return TValue.mapOf( props( pairs ) );
     }
 }

@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -45,26 +44,6 @@ public class VertexTest extends StandInTestBase
         graph.schema().createEdgeType( "knows", "person", "person", true, null,
                 Collections.singletonMap( "since", PropertyType.LONG ) );
         return graph;
-    }
-
-    private static Map<String,Object> props( Object... pairs )
-    {
-        Map<String,Object> map = new HashMap<>();
-        for ( int i = 0; i < pairs.length; i += 2 )
-        {
-            map.put( (String) pairs[i], pairs[i + 1] );
-        }
-        return map;
-    }
-
-    private static int count( Iterator<?> iterator )
-    {
-        int n = 0;
-        for ( ; iterator.hasNext(); iterator.next() )
-        {
-            n++;
-        }
-        return n;
     }
 
     @Test
