@@ -33,34 +33,11 @@ public class ConsoleLogging implements Logging
         return new Logger()
         {
             @Override
-            public void info( String message, Object... params )
-            {
-                log( Level.INFO, message, params );
-            }
-
-            @Override
-            public void warn( String message, Object... params )
-            {
-                log( Level.WARNING, message, params );
-            }
-
-            @Override
-            public void debug( String message, Object... params )
-            {
-                log( Level.FINE, message, params );
-            }
-
-            @Override
             public void trace( String message, Object... params )
             {
-                log( Level.FINEST, message, params );
-            }
-
-            private void log( Level messageLevel, String message, Object... params )
-            {
-                if ( logger.isLoggable( messageLevel ) )
+                if ( logger.isLoggable( Level.FINEST ) )
                 {
-                    logger.log( messageLevel, String.format( message, params ) );
+                    logger.log( Level.FINEST, String.format( message, params ) );
                 }
             }
         };

@@ -35,11 +35,6 @@ public final class ListValue extends ValueAdapter
         return values.get( index );
     }
 
-    public List<Value> values()
-    {
-        return values;
-    }
-
     @Override
     public Object asObject()
     {
