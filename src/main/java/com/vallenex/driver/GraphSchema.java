@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Schema operations on one graph. Where isEdge is given, it chooses between the vertex type and
- * the edge type of that name.
+ * Schema operations on one graph. Where isVertex is given, true chooses the vertex type and
+ * false the edge type of that name.
  */
 public interface GraphSchema {
 
@@ -104,21 +104,21 @@ public interface GraphSchema {
      * @param key 属性名。
      * @param classType 属性数据类型。
      */
-    void createProperty(String propertyType, boolean isEdge, String key, boolean isNeedResult, PropertyType classType);
+    void createProperty(String propertyType, boolean isVertex, String key, boolean isNeedResult, PropertyType classType);
 
     /**
      * 删除节点类型属性
      * @param propertyType 类型名。
      * @param key 属性名。
      */
-    void dropProperty(String propertyType, boolean isEdge, String key);
+    void dropProperty(String propertyType, boolean isVertex, String key);
 
     /**
      * 获取该类型属性列表
      * @param propertyType 边或点类型名。
      * @return Map<属性名, 属性数据类型>
      */
-    Map<String, PropertyType> getPropertyKeys(String propertyType, boolean isEdge);
+    Map<String, PropertyType> getPropertyKeys(String propertyType, boolean isVertex);
 
     /**
      * 获取该类型属性的主键
@@ -162,28 +162,28 @@ public interface GraphSchema {
      * 重命名节点类型名称（包括点类型与边类型）
      * @param perType 类型名。
      */
-    void renameTypeName(String perType,boolean isEdge, String TypeKey);
+    void renameTypeName(String perType,boolean isVertex, String TypeKey);
 
     /**
      * 重命名节点类型属性名
      * @param perType 类型名。
      * @param key 属性名。
      */
-    void renamePropertyName(String perType,boolean isEdge, String key, String newKey);
+    void renamePropertyName(String perType,boolean isVertex, String key, String newKey);
 
     /**
      * 创建节点属性索引
      * @param perType 节点类型名。
      * @param key 索引属性名。
      */
-    void createPropIndex(String perType,boolean isEdge, String key);
+    void createPropIndex(String perType,boolean isVertex, String key);
 
     /**
      * 删除节点属性索引
      * @param perType 节点类型名。
      * @param key 索引属性名。
      */
-    void dropPropIndex(String perType,boolean isEdge, String key);
+    void dropPropIndex(String perType,boolean isVertex, String key);
 
     /**
      * 编辑节点属性备注
@@ -191,7 +191,7 @@ public interface GraphSchema {
      * @param key 属性名。
      * @param desc 属性备注信息。
      */
-    void editPropertyDesc(String type, boolean isEdge, String key, String desc);
+    void editPropertyDesc(String type, boolean isVertex, String key, String desc);
 
     /**
      * 获取节点点属性备注
@@ -199,21 +199,21 @@ public interface GraphSchema {
      * @param key 属性名。
      * @return 属性备注信息。
      */
-    String getPropertyDesc(String type,  boolean isEdge, String key);
+    String getPropertyDesc(String type,  boolean isVertex, String key);
 
     /**
      * 编辑节点类型备注
      * @param perType 节点类型。
      * @param key 备注信息。
      */
-    void editTypeDesc(String perType,  boolean isEdge,String key);
+    void editTypeDesc(String perType,  boolean isVertex,String key);
 
     /**
      * 获取节点类型备注
      * @param perType 节点类型。
      * @return 节点类型备注信息。
      */
-    String getTypeDesc(String perType,  boolean isEdge);
+    String getTypeDesc(String perType,  boolean isVertex);
 
     /**
      * 编辑图备注

@@ -118,7 +118,7 @@ public class Assert {
 
         // Exactly 56 characters from 0-9 and uppercase A-F; lowercase hex is rejected.
         if (!param.matches("^[A-F0-9]{56}$")) {
-            throw new ParamException("Parameter [%s] incorrect format", param);
+            throw new ParamException("Parameter [%s] incorrect format", paramName);
         }
 
     }
