@@ -580,18 +580,28 @@ final class QueryHandlers
     }
 
     /**
-     * Rows: the nodes of the sub-graph reached (the start first, then by depth), then its
-     * relationships. GIParam's lists are per depth: directions, vertex and edge types, conditions
-     * and limits.
+     * Rows: the nodes of the sub-graph reached (the start first, then by depth), at most
+     * returnVertexLimit of them, then the relationships among those nodes. GIParam's lists are
+     * per depth: directions, vertex and edge types, conditions and limits.
      */
     private static Reply giMaster( Ctx ctx )
     {
         Vertex start = startVertex( ctx );
         Walk walk = walk( ctx, start, steps( ctx ) );
+        int limit = ctx.has( Param.returnVertexLimit ) ? ctx.integer( Param.returnVertexLimit ) : Integer.MAX_VALUE;
+        Set<Vertex> kept = new LinkedHashSet<>();
+        kept.add( start );
+        for ( Vertex vertex : walk.allVertices() )
+        {
+            if ( kept.size() < limit )
+            {
+                kept.add( vertex );
+            }
+        }
         List<Value> rows = new ArrayList<>();
-        rows.add( Elements.node( start ) );
-        walk.allVertices().forEach( vertex -> rows.add( Elements.node( vertex ) ) );
-        walk.allEdges().forEach( edge -> rows.add( Elements.relationship( edge ) ) );
+        kept.forEach( vertex -> rows.add( Elements.node( vertex ) ) );
+        walk.allEdges().stream().filter( edge -> kept.contains( edge.outVertex() ) && kept.contains( edge.inVertex() ) )
+                .forEach( edge -> rows.add( Elements.relationship( edge ) ) );
         return Reply.of( rows );
     }
 

@@ -128,6 +128,7 @@ public class TraversalTest extends StandInTestBase
         assertEquals( Arrays.asList( ad, ab, bc ), edgeIds( graph.shortestPath( d, c, null ) ) );
         assertFalse( graph.shortestPath( d, c, set( "road" ) ).hasNext() );
         assertFalse( graph.shortestPath( d, c, null, 2 ).hasNext() );
+        assertEquals( Arrays.asList( ad, ab, bc ), edgeIds( graph.shortestPath( d, c, null, -1 ) ) );
         assertEquals( Arrays.asList( ab, bc ), edgeIds( graph.shortestPath( a, c, set( "~", "rail" ), 2 ) ) );
     }
 
@@ -139,6 +140,12 @@ public class TraversalTest extends StandInTestBase
         GIResult all = graph.giMaster( a, param );
         assertEquals( set( a, b, c, d ), all.getVertexSet().keySet() );
         assertEquals( set( ab, bc, ad ), all.getEdgeSet().keySet() );
+
+        param.setReturnVertexLimit( 2 );
+        GIResult two = graph.giMaster( a, param );
+        assertEquals( set( a, b ), two.getVertexSet().keySet() );
+        assertEquals( set( ab ), two.getEdgeSet().keySet() );
+        param.setReturnVertexLimit( 10000 );
 
         param.setVertexTypeList( singletonList( set( "town" ) ) );
         GIResult towns = graph.giMaster( a, param );

@@ -709,8 +709,8 @@ public class GsGraph extends AbstractGraph implements Graph {
     public Iterator<Edge> shortestPath(long startId, long endId, Set<String> pathEdgeType, int limit) {
         Assert.positiveAllowed(startId, Param.startId);
         Assert.positiveAllowed(endId, Param.endId);
-        // The limit is checked with the same depth rule as the traversal depth.
-        Assert.depthAllowed(limit, Param.limitDepth);
+        // -1 means no limit; any other limit follows the same depth rule as the traversal depth.
+        if (limit != -1) Assert.depthAllowed(limit, Param.limitDepth);
         Map<String, Value> parameters = new HashMap<>();
         parameters.put(Param.startId.getIndexStr(), Values.value(startId));
         parameters.put(Param.endId.getIndexStr(), Values.value(endId));
@@ -1369,6 +1369,7 @@ public class GsGraph extends AbstractGraph implements Graph {
         parameters.put(Param.edgeConditionList.getIndexStr(), Values.value(gson.toJson(param.getEdgeConditionList())));
         parameters.put(Param.limitNeighborList.getIndexStr(), Values.value(gson.toJson(param.getLimitNeighborList())));
         parameters.put(Param.limitEdgeList.getIndexStr(), Values.value(gson.toJson(param.getLimitEdgeList())));
+        parameters.put(Param.returnVertexLimit.getIndexStr(), Values.value(param.getReturnVertexLimit()));
         // The limit lists go as JSON strings, with the same null-to-"null" behaviour as the
         // condition lists.
         StatementResult result = this.run(GraphMethod.giMaster, Values.value(parameters));
