@@ -80,6 +80,8 @@ final class CypherHandlers
         final boolean procedure;
         final long startTime = System.currentTimeMillis();
         volatile boolean stopped;
+        /** The thread that runs a statement, interrupted when it is stopped; null for a procedure. */
+        volatile Thread worker;
 
         Running( TinkerGraph tg, String text, boolean procedure )
         {
@@ -195,7 +197,9 @@ final class CypherHandlers
             }
         }, "stand-in-cypher" );
         worker.setDaemon( true );
-        RUNNING.put( id, new Running( tg, text, false ) );
+        Running running = new Running( tg, text, false );
+        running.worker = worker;
+        RUNNING.put( id, running );
         Map<Object,Object> renamed;
         try
         {
@@ -218,6 +222,10 @@ final class CypherHandlers
         {
             RUNNING.remove( id );
             renamed = giveOwnIds( store, tg, vertexIds, edgeIds );
+        }
+        if ( running.stopped )
+        {
+            throw new ClientException( "The Cypher task " + id + " was stopped" );
         }
         if ( !errors.isEmpty() )
         {
@@ -371,7 +379,7 @@ final class CypherHandlers
         return Reply.of( Values.value( Ctx.GSON.toJson( running ) ) );
     }
 
-    /** "~4": a task that is known (running or ended) is marked STOPPED. */
+    /** "~4": a task that is known (running or ended) is marked STOPPED; a running one is interrupted. */
     private static Reply stopCypher( Ctx ctx )
     {
         long id = ctx.lng( Param.taskId );
@@ -380,11 +388,12 @@ final class CypherHandlers
         {
             throw new ClientException( "The Cypher task " + id + " does not exist" );
         }
+        TASKS.put( id, CypherTaskStatus.STOPPED );
         if ( statement != null )
         {
             statement.stopped = true;
+            statement.worker.interrupt();
         }
-        TASKS.put( id, CypherTaskStatus.STOPPED );
         return Reply.empty();
     }
 

@@ -14,6 +14,7 @@ import com.vallenex.bolt.message.graph.Param;
 import com.vallenex.bolt.message.graph.TipsText;
 import com.vallenex.driver.v1.Value;
 import com.vallenex.driver.v1.Values;
+import com.vallenex.driver.v1.exceptions.ClientException;
 import com.vallenex.driver.v1.exceptions.PkNotFoundException;
 import com.vallenex.driver.v1.exceptions.PropertyNotFoundException;
 import com.vallenex.driver.v1.exceptions.VertexNotFoundException;
@@ -51,8 +52,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class QueryHandlers
 {
     /**
-     * The breadth-first searches running now, by id. Every call runs under the store lock, so it is
-     * empty between calls.
+     * The breadth-first searches running now, by id. listBfs, stopBfs and stopBfsById run without
+     * the store's lock, so they see and stop a search that runs on another connection.
      */
     private static final Map<String,RunningBfs> RUNNING = new ConcurrentHashMap<>();
 
@@ -461,7 +462,8 @@ final class QueryHandlers
     /**
      * Walks depth by depth from the start. From each vertex of the frontier it follows the edges
      * its Step allows, at most limitEdge of them and to at most limitNeighbor distinct neighbours;
-     * a neighbour not seen before joins the next frontier. Registered as running meanwhile.
+     * a neighbour not seen before joins the next frontier. Registered as running meanwhile; once
+     * stopped (taken out of the registry) it fails at its next step.
      */
     private static Walk walk( Ctx ctx, Vertex start, List<Step> steps )
     {
@@ -481,6 +483,10 @@ final class QueryHandlers
                 Set<Edge> edges = new LinkedHashSet<>();
                 for ( Vertex from : frontier )
                 {
+                    if ( !RUNNING.containsKey( id ) )
+                    {
+                        throw new ClientException( "The breadth-first search " + id + " was stopped" );
+                    }
                     Set<Vertex> neighbours = new HashSet<>();
                     int edgeCount = 0;
                     for ( Edge edge : edges( from, step.direction ) )

@@ -28,8 +28,10 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,6 +55,13 @@ import java.util.concurrent.Executors;
 public final class StandInServer implements Closeable
 {
     private static final Map<GraphMethod,Handler> HANDLERS = new EnumMap<>( GraphMethod.class );
+    /**
+     * The calls that only read or mark the registries of running work: answered without the
+     * store's lock, so that they see and stop what runs on another connection meanwhile.
+     */
+    private static final Set<GraphMethod> REGISTRY_CALLS = EnumSet.of( GraphMethod.getCypherMetrics,
+            GraphMethod.stopCypher, GraphMethod.getCypherTaskAsyncForStatementResultStatus, GraphMethod.listBfs,
+            GraphMethod.stopBfs, GraphMethod.stopBfsById, GraphMethod.stopProcedure );
 
     static
     {
@@ -310,27 +319,37 @@ public final class StandInServer implements Closeable
             throw new ClientException( "Unknown method: " + statement );
         }
         String target = statement.substring( 0, arrow );
+        if ( REGISTRY_CALLS.contains( method ) )
+        {
+            return handle( method, handler, target, params, port );
+        }
         synchronized ( store )
         {
-            List<GraphData> graphs = new ArrayList<>();
-            if ( !target.startsWith( "~" ) )
-            {
-                for ( String index : target.split( "," ) )
-                {
-                    graphs.add( store.graph( Integer.parseInt( index ) ) );
-                }
-            }
-            Value txId = params.get( "~~txId" );
-            Store.Tx tx = txId == null ? null : store.txs.get( txId.asLong() );
-            if ( txId != null && tx == null )
-            {
-                throw new com.vallenex.driver.v1.exceptions.TransactionException( "N/A", "No open transaction " + txId );
-            }
-            if ( method != GraphMethod.routingTable )
-            {
-                store.countCall( port );
-            }
-            return handler.handle( new Ctx( store, port, graphs, params, tx ) );
+            return handle( method, handler, target, params, port );
         }
+    }
+
+    private Reply handle( GraphMethod method, Handler handler, String target, Map<String,Value> params, int port )
+            throws Exception
+    {
+        List<GraphData> graphs = new ArrayList<>();
+        if ( !target.startsWith( "~" ) )
+        {
+            for ( String index : target.split( "," ) )
+            {
+                graphs.add( store.graph( Integer.parseInt( index ) ) );
+            }
+        }
+        Value txId = params.get( "~~txId" );
+        Store.Tx tx = txId == null ? null : store.txs.get( txId.asLong() );
+        if ( txId != null && tx == null )
+        {
+            throw new com.vallenex.driver.v1.exceptions.TransactionException( "N/A", "No open transaction " + txId );
+        }
+        if ( method != GraphMethod.routingTable )
+        {
+            store.countCall( port );
+        }
+        return handler.handle( new Ctx( store, port, graphs, params, tx ) );
     }
 }

@@ -9,16 +9,18 @@ import com.vallenex.driver.v1.exceptions.DatabaseException;
 import org.apache.tinkerpop.gremlin.tinkergraph.structure.TinkerGraph;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Everything the stand-in keeps, in memory: the graphs, the open transactions, the cluster's
  * members with the partitions each owns, and how many calls each member served. Every call runs
- * while holding this object's lock.
+ * while holding this object's lock, but for the calls on the registries of running work, which
+ * only look up graphs, transactions and the call counts (hence the thread-safe maps).
  */
 final class Store
 {
@@ -28,9 +30,9 @@ final class Store
     final int parts;
     /** How long the driver may keep a routing table, in seconds. */
     final int ttlSeconds;
-    final Map<Integer,GraphData> graphs = new LinkedHashMap<>();
-    final Map<Long,Tx> txs = new HashMap<>();
-    final Map<Integer,AtomicLong> callsByPort = new HashMap<>();
+    final Map<Integer,GraphData> graphs = Collections.synchronizedMap( new LinkedHashMap<>() );
+    final Map<Long,Tx> txs = new ConcurrentHashMap<>();
+    final Map<Integer,AtomicLong> callsByPort = new ConcurrentHashMap<>();
     final long startTime = System.currentTimeMillis();
     private int nextIndex = 1;
 
@@ -124,7 +126,7 @@ final class Store
     }
 
     /** How many graph calls (routing table reads aside) the member on this port served. */
-    synchronized long callsServed( int port )
+    long callsServed( int port )
     {
         AtomicLong calls = callsByPort.get( port );
         return calls == null ? 0 : calls.get();

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,9 @@ import static org.junit.Assert.fail;
  */
 public class CypherTest extends StandInTestBase
 {
-    private static final String SLOW = "UNWIND range(1, 2000) AS x UNWIND range(1, 2000) AS y RETURN count(y)";
+    /** Runs until it is stopped or times out (10^12 rows). */
+    private static final String SLOW =
+            "UNWIND range(1, 10000) AS x UNWIND range(1, 10000) AS y UNWIND range(1, 10000) AS z RETURN count(z)";
 
     /** A graph with persons ann (30), bob (40) and cy (50), inserted through the API. */
     private static Graph persons()
@@ -113,7 +116,7 @@ public class CypherTest extends StandInTestBase
         }
     }
 
-    @Test
+    @Test( timeout = 120_000 )
     public void asynchronousTaskReportsStatusAndResult() throws Exception
     {
         Graph graph = persons();
@@ -139,6 +142,21 @@ public class CypherTest extends StandInTestBase
         assertEquals( CypherTaskStatus.FAILED, awaitStatus( graph, failing ) );
         assertEquals( CypherTaskStatus.NOT_EXIST, graph.getCypherTaskAsyncForStatementResultStatus( 12345L ) );
         assertTrue( graph.getCypherMetrics().isEmpty() );
+
+        long slow = graph.executeCypherTaskAsyncForStatementResult( SLOW );
+        assertEquals( SLOW, await( () -> graph.getCypherMetrics().get( slow ) ).getCypher() );
+        assertEquals( CypherTaskStatus.RUNNING, graph.getCypherTaskAsyncForStatementResultStatus( slow ) );
+        graph.stopCypher( slow );
+        await( () -> graph.getCypherMetrics().containsKey( slow ) ? null : slow );
+        assertEquals( CypherTaskStatus.STOPPED, graph.getCypherTaskAsyncForStatementResultStatus( slow ) );
+        try
+        {
+            graph.getCypherTaskStatementResult( slow );
+            fail( "a stopped task hands out no result" );
+        }
+        catch ( AsynTaskNotCompleted expected )
+        {
+        }
         graph.stopCypher( task );
         assertEquals( CypherTaskStatus.STOPPED, graph.getCypherTaskAsyncForStatementResultStatus( task ) );
         try
@@ -154,17 +172,26 @@ public class CypherTest extends StandInTestBase
     /** Polls until the task has ended (it is NOT_EXIST until the server has seen it). */
     private static CypherTaskStatus awaitStatus( Graph graph, long task ) throws Exception
     {
-        CypherTaskStatus status = null;
-        for ( int i = 0; i < 250; i++ )
+        return await( () ->
         {
-            status = graph.getCypherTaskAsyncForStatementResultStatus( task );
-            if ( status != CypherTaskStatus.NOT_EXIST && status != CypherTaskStatus.RUNNING )
+            CypherTaskStatus status = graph.getCypherTaskAsyncForStatementResultStatus( task );
+            return status != CypherTaskStatus.NOT_EXIST && status != CypherTaskStatus.RUNNING ? status : null;
+        } );
+    }
+
+    /** Polls every 20 ms, for up to a minute, until the condition gives a value other than null. */
+    private static <T> T await( Callable<T> condition ) throws Exception
+    {
+        for ( int i = 0; i < 3000; i++ )
+        {
+            T value = condition.call();
+            if ( value != null )
             {
-                return status;
+                return value;
             }
             Thread.sleep( 20 );
         }
-        return status;
+        throw new AssertionError( "the condition was not met within a minute" );
     }
 
     @Test
