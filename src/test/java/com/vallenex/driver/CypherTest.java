@@ -124,18 +124,17 @@ public class CypherTest extends StandInTestBase
 
         long task = graph.executeCypherTaskAsyncForStatementResult( "MATCH (p:person {pk: $pk}) RETURN p.age AS age", params );
         assertEquals( CypherTaskStatus.FINISHED, awaitStatus( graph, task ) );
-        StatementResult result = null;
-        for ( int i = 0; result == null && i < 100; i++ )
+        StatementResult result = await( () ->
         {
             try
             {
-                result = graph.getCypherTaskStatementResult( task );
+                return graph.getCypherTaskStatementResult( task );
             }
             catch ( AsynTaskNotCompleted e )
             {
-                Thread.sleep( 20 );
+                return null;
             }
-        }
+        } );
         assertEquals( asList( 50L ), column( result, "age" ) );
 
         long failing = graph.executeCypherTaskAsyncForStatementResult( "MATCH (n RETURN n" );
