@@ -38,7 +38,8 @@ public class GraphDbV2 {
         return client;
     }
     /**
-     * Returns null when addrs is empty. The first open that fails aborts the whole call.
+     * Returns null when addrs is empty. The first open that fails aborts the whole call, after
+     * closing the clients already opened.
      */
     @Nullable
     public static Cluster cluster(Set<String> addrs, int port, String username, String password) throws Exception {
@@ -48,7 +49,12 @@ public class GraphDbV2 {
             TTransport transport = new TFramedTransport(tSocket);
             TProtocol protocol = new TBinaryProtocol(transport);
             GraphService.Client client = new GraphService.Client(protocol);
-            transport.open();
+            try {
+                transport.open();
+            } catch (TException e) {
+                new Cluster(clients).close();
+                throw e;
+            }
             clients.add(client);
         }
         if(clients.size() != 0) return new Cluster(clients);

@@ -7,6 +7,7 @@ import com.vallenex.driver.v1.StatementResult;
 import com.vallenex.driver.v1.Value;
 import com.vallenex.driver.v1.Values;
 import com.vallenex.driver.v1.exceptions.AsynTaskNotCompleted;
+import com.vallenex.driver.v1.exceptions.AsynTaskNotExist;
 import com.vallenex.driver.v1.exceptions.ClientException;
 import com.vallenex.driver.v1.graph.PropertyType;
 import com.vallenex.driver.v1.types.Node;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -139,6 +141,8 @@ public class CypherTest extends StandInTestBase
 
         long failing = graph.executeCypherTaskAsyncForStatementResult( "MATCH (n RETURN n" );
         assertEquals( CypherTaskStatus.FAILED, awaitStatus( graph, failing ) );
+        assertTrue( awaitFailure( graph, failing ).getMessage().startsWith( "Invalid input" ) );
+        assertThrows( AsynTaskNotExist.class, () -> graph.getCypherTaskStatementResult( failing ) );
         assertEquals( CypherTaskStatus.NOT_EXIST, graph.getCypherTaskAsyncForStatementResultStatus( 12345L ) );
         assertTrue( graph.getCypherMetrics().isEmpty() );
 
@@ -148,14 +152,7 @@ public class CypherTest extends StandInTestBase
         graph.stopCypher( slow );
         await( () -> graph.getCypherMetrics().containsKey( slow ) ? null : slow );
         assertEquals( CypherTaskStatus.STOPPED, graph.getCypherTaskAsyncForStatementResultStatus( slow ) );
-        try
-        {
-            graph.getCypherTaskStatementResult( slow );
-            fail( "a stopped task hands out no result" );
-        }
-        catch ( AsynTaskNotCompleted expected )
-        {
-        }
+        assertTrue( awaitFailure( graph, slow ).getMessage().endsWith( "was stopped" ) );
         graph.stopCypher( task );
         assertEquals( CypherTaskStatus.STOPPED, graph.getCypherTaskAsyncForStatementResultStatus( task ) );
         try
@@ -175,6 +172,27 @@ public class CypherTest extends StandInTestBase
         {
             CypherTaskStatus status = graph.getCypherTaskAsyncForStatementResultStatus( task );
             return status != CypherTaskStatus.NOT_EXIST && status != CypherTaskStatus.RUNNING ? status : null;
+        } );
+    }
+
+    /** Polls until the task's result is its statement's error. */
+    private static ClientException awaitFailure( Graph graph, long task ) throws Exception
+    {
+        return await( () ->
+        {
+            try
+            {
+                graph.getCypherTaskStatementResult( task );
+                throw new AssertionError( "a failed task hands out no result" );
+            }
+            catch ( AsynTaskNotCompleted e )
+            {
+                return null;
+            }
+            catch ( ClientException e )
+            {
+                return e;
+            }
         } );
     }
 

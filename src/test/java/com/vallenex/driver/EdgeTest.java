@@ -19,6 +19,10 @@ import com.vallenex.driver.v1.graph.query.condition.VisitConditionByTypeBuilder;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,6 +81,17 @@ public class EdgeTest extends StandInTestBase
         return count( graph.retrieveEdgeByVertexId( from, null, Direction.OUT, null, null, true ) );
     }
 
+    /** The condition after a round trip through Java serialization. */
+    private static VisitCondition serializedCopy( VisitCondition condition ) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try ( ObjectOutputStream out = new ObjectOutputStream( bytes ) )
+        {
+            out.writeObject( condition );
+        }
+        return (VisitCondition) new ObjectInputStream( new ByteArrayInputStream( bytes.toByteArray() ) ).readObject();
+    }
+
     @Test
     public void byEdgeId()
     {
@@ -97,7 +112,7 @@ public class EdgeTest extends StandInTestBase
     }
 
     @Test
-    public void byVertexIds()
+    public void byVertexIds() throws Exception
     {
         graph.insertEdgeByVertexId( a, b, "knows", props( "w", 1L ) );
         graph.insertEdgeByVertexId( a, b, "knows", props( "w", 2L ) );
@@ -114,7 +129,7 @@ public class EdgeTest extends StandInTestBase
         assertEquals( 2010L, kept.get( 0 ).getProperty( "since" ).asLong() );
         assertEquals( 1, count( graph.retrieveOrInsertEdgeByVertexId( b, rome, "lives", null ) ) );
 
-        graph.deleteEdgeByVertexIdCondition( a, b, Collections.singleton( "knows" ), W_MORE_1 );
+        graph.deleteEdgeByVertexIdCondition( a, b, Collections.singleton( "knows" ), serializedCopy( W_MORE_1 ) );
         assertEquals( 2, out( a ) );
         graph.deleteEdgeByVertexId( a, b, (Set<String>) null );
         assertEquals( 1, out( a ) );

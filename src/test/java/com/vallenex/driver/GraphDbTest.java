@@ -1,5 +1,9 @@
 package com.vallenex.driver;
 
+import com.vallenex.driver.v1.Config;
+import com.vallenex.driver.v1.Driver;
+import com.vallenex.driver.v1.Language;
+import com.vallenex.driver.v1.Values;
 import com.vallenex.driver.v1.exceptions.AuthenticationException;
 import com.vallenex.driver.v1.exceptions.DatabaseException;
 import com.vallenex.driver.v1.exceptions.ServiceUnavailableException;
@@ -63,6 +67,22 @@ public class GraphDbTest extends StandInTestBase
         assertEquals( 1, graph.schema().getVertexTypes().size() );
         graph.deleteGraph();
         assertFalse( GraphDb.graphs( driver ).contains( graph.name() ) );
+    }
+
+    @Test
+    public void aDriverWithALanguageLeavesTheSharedEmptyMapEmpty()
+    {
+        Graph graph = newGraph();
+        Driver english = GraphDb.connect( uri, USER, PASSWORD, Config.build().withLanguage( Language.EN ).toConfig() );
+        try
+        {
+            assertEquals( 0, GraphDb.driver( english, graph.name() ).getAllVertexCount() );
+        }
+        finally
+        {
+            english.close();
+        }
+        assertEquals( 0, Values.EmptyMap.size() );
     }
 
     @Test(expected = AuthenticationException.class)

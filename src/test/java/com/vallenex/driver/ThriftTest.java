@@ -16,10 +16,14 @@ import org.junit.Test;
 import thirdparty.org.apache.thrift.TApplicationException;
 import thirdparty.org.apache.thrift.TException;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -188,6 +192,21 @@ public class ThriftTest extends StandInTestBase
 
         cluster.close();
         assertThrows( TException.class, () -> cluster.getVertex( name, "person", "b" ) );
+    }
+
+    @Test
+    public void clusterThatCannotReachEveryAddressClosesTheOthers() throws Exception
+    {
+        try ( ServerSocket listener = new ServerSocket( 0, 1, InetAddress.getByName( HOST ) ) )
+        {
+            assertThrows( TException.class, () -> GraphDbV2.cluster( new LinkedHashSet<>( Arrays.asList( HOST, HOST2 ) ),
+                    listener.getLocalPort(), USER, PASSWORD ) );
+            try ( Socket opened = listener.accept() )
+            {
+                opened.setSoTimeout( 10_000 );
+                assertEquals( -1, opened.getInputStream().read() );
+            }
+        }
     }
 
     private static Map<String,TValue> thriftProps( Object... pairs )

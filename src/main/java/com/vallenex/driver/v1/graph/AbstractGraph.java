@@ -105,11 +105,12 @@ public abstract class AbstractGraph {
   public StatementResult runWithNoRetry(GraphMethod method, Value parameter) {
     // Keys are written into the caller's map, so a retried call rewrites the same entries rather
     // than adding new ones. Parameters that are not maps go out without txId or language.
+    //参数为EmptyMap时，新建一个parameter
+    // Neither key may be written into the shared constant.
+    if (parameter == Values.EmptyMap) {
+      parameter = new MapValue(new HashMap<String, Value>());
+    }
     if (tx != null && parameter instanceof MapValue) {
-      //参数为EmptyMap时，新建一个parameter
-      if (parameter == Values.EmptyMap) {
-        parameter = new MapValue(new HashMap<String, Value>());
-      }
       Map<String, Value> map = ((MapValue) parameter).val;
       // Overwrites any caller entry named "~~txId".
       map.put("~~txId", Values.value(tx.txId()));

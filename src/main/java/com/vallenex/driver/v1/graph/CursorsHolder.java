@@ -23,8 +23,8 @@ public class CursorsHolder {
     }
 
     public void clear() {
-        // Drains each held result by reading all its records with list(). The results themselves
-        // stay held.
+        // Drains each held result by reading all its records with list(), then lets them go.
         cursorStages.stream().forEach(c->c.list());
+        cursorStages.clear();
     }
 }

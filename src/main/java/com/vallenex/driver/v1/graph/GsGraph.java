@@ -76,9 +76,15 @@ public class GsGraph extends AbstractGraph implements Graph {
     /**
      * Shared by every GsGraph in the JVM and keyed by snow id. A missing key means unknown or
      * already collected. A key mapped to null means the task was submitted but has no result yet.
-     * A non-null value is a finished result waiting to be collected once.
+     * A non-null value is a finished result waiting to be collected once. Worker threads write
+     * it while callers read it, so it is synchronized.
      */
-    private static Map<Long, StatementResult> map = new HashMap<>();
+    private static Map<Long, StatementResult> map = Collections.synchronizedMap(new HashMap<>());
+
+    /**
+     * The error of each task whose statement failed, keyed by snow id, until the caller collects it.
+     */
+    private static Map<Long, RuntimeException> failures = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Both constructors build the schema from the same index, name and driver. The strategy only
@@ -1218,10 +1224,14 @@ public class GsGraph extends AbstractGraph implements Graph {
         // completed".
         map.put(snowId,null);
         Thread thread = new Thread(() -> {
-            StatementResult result = runWithNoRetry(GraphMethod.cypher, Values.value(newMap));
-            // Only a returned result replaces the placeholder. If runWithNoRetry throws, the
-            // thread ends and the entry stays null.
-            map.put(snowId,result);
+            // Only a returned result replaces the placeholder. If runWithNoRetry throws, the entry
+            // stays null and the error is kept for getCypherTaskStatementResult.
+            try {
+                StatementResult result = runWithNoRetry(GraphMethod.cypher, Values.value(newMap));
+                map.put(snowId,result);
+            } catch (RuntimeException e) {
+                failures.put(snowId, e);
+            }
         });
         thread.start();
         // The caller blocks for about 2 ms after the worker starts. The id is returned whether or
@@ -1262,10 +1272,15 @@ public class GsGraph extends AbstractGraph implements Graph {
         }
         StatementResult result = map.get(cypherTaskId);
         if(result==null){
+            RuntimeException failure = failures.remove(cypherTaskId);
+            if(failure != null){
+                map.remove(cypherTaskId);
+                throw failure;
+            }
             throw new AsynTaskNotCompleted("Task calculation is not completed");
         }
-        // The entry is removed on the first successful fetch, so a second call for the same id
-        // throws AsynTaskNotExist.
+        // The entry is removed on the first fetch of a result or an error, so a second call for
+        // the same id throws AsynTaskNotExist.
         map.remove(cypherTaskId);
         return result;
     }

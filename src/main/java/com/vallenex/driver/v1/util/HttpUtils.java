@@ -1,6 +1,7 @@
 package com.vallenex.driver.v1.util;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public class HttpUtils {
      * @param params     参数
      */
     public static String get(String url, String path, String bearerAuth, Map<String, Object> params) {
-        // Errors are printed and swallowed, so callers get "" both on failure and when the
-        // response has no body.
+        // A failed request reaches the caller as an unchecked exception (an IOException wrapped in
+        // UncheckedIOException); "" means the response had no body.
         String result = "";
         // 获得Http客户端(可以理解为:你得先有一个浏览器;注意:实际上HttpClient与浏览器是不一样的)
         CloseableHttpClient httpClient = HttpClients.createDefault();
@@ -70,14 +71,14 @@ public class HttpUtils {
                 response.close();
             }
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
 
         } catch (URISyntaxException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } finally {
             try {
                 // Runs even when execute throws, so the client is always closed.
@@ -124,11 +125,11 @@ public class HttpUtils {
                 response.close();
             }
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 httpClient.close();

@@ -414,7 +414,9 @@ public class ValueUtil {
 
         for (EdgeInfo info : list) {
 
-            // Only the edge id is validated for each element. Its property map goes through the
+            Assert.notNullAllowed(info, "edgeInfoByEdgeId");
+
+            // Only the element and its edge id are validated. Its property map goes through the
             // same conversion as in the other builders.
             String edgeId = info.getEdgeId();
 

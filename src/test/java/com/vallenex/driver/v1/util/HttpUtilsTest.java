@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 /**
  * Job L22, against a small HTTP server on the loop-back address that echoes what it received.
@@ -76,7 +78,7 @@ public class HttpUtilsTest
     }
 
     @Test
-    public void serverThatDoesNotAnswerGivesAnEmptyString() throws IOException
+    public void serverThatDoesNotAnswerFailsAtTheCaller() throws IOException
     {
         int port;
         try ( ServerSocket socket = new ServerSocket( 0, 1, InetAddress.getLoopbackAddress() ) )
@@ -84,8 +86,8 @@ public class HttpUtilsTest
             port = socket.getLocalPort();
         }
         String closed = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port;
-        assertEquals( "", HttpUtils.get( closed, "/echo", null, params() ) );
-        assertEquals( "", HttpUtils.post( closed, "/echo", null, params() ) );
+        assertThrows( UncheckedIOException.class, () -> HttpUtils.get( closed, "/echo", null, params() ) );
+        assertThrows( UncheckedIOException.class, () -> HttpUtils.post( closed, "/echo", null, params() ) );
     }
 
     private static String read( InputStream in ) throws IOException

@@ -130,13 +130,13 @@ public class AutoPartitionLoadBalancingStrategy implements LoadBalancingStrategy
      * 选择一个地址
      */
     private BoltServerAddress selectAddress(int partition, int partitionCount) {
-        // Brings the partition into the range 0 to partitionCount - 1.
-        partition = partition % partitionCount;
-
         Map<BoltServerAddress, Set<Long>> addressPartsMap = getAddressPartsMap();
         if(addressPartsMap.isEmpty()){
             throw new NoSuchElementException("no parts, the current system may not support the policy strategy!");
         }
+
+        // Brings the partition into the range 0 to partitionCount - 1.
+        partition = partition % partitionCount;
 
         // Returns the first address whose part set holds the partition. If no address holds it,
         // the result is null.

@@ -65,6 +65,7 @@ public class LeastResponseTimeLoadBalancingStrategy implements LoadBalancingStra
                 }).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }

@@ -1,12 +1,14 @@
 package com.vallenex.driver.v1.graph.query.condition;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Ordered list of property conditions; insertion order is kept and duplicates are not removed.
  */
-public class PropertyFilter {
+public class PropertyFilter implements Serializable {
+    private static final long serialVersionUID = 1L;
     private List<PropertyFilterInfo> condition = new ArrayList<>();
 
     public PropertyFilter() {

@@ -2,11 +2,14 @@ package com.vallenex.driver.v1.graph.query.condition;
 
 import com.vallenex.driver.v1.graph.PropertyType;
 
+import java.io.Serializable;
+
 /**
  * One property comparison: a property name, a query method and one or two operand values, all
  * stored as given without checks.
  */
-public class PropertyFilterInfo {
+public class PropertyFilterInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
     public enum QueryMethod {
         EqualString,
         EqualNumber,
