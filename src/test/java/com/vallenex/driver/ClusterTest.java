@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs A2 and J20: a two-member cluster, its routing table, and the member each strategy picks.
+ * A two-member cluster, its routing table, and the member each strategy picks.
  */
 public class ClusterTest extends StandInTestBase
 {

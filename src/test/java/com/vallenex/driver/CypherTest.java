@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs B8, B9, B10 and A6: Cypher on the stored graph, asynchronous Cypher tasks, procedures on a
+ * Cypher on the stored graph, asynchronous Cypher tasks, procedures on a
  * graph and on a graph group.
  */
 public class CypherTest extends StandInTestBase

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job D12: edges by edge id, by vertex ids and by vertex keys, batches, look-ups, deletes and the
+ * Edges by edge id, by vertex ids and by vertex keys, batches, look-ups, deletes and the
  * schema rules.
  */
 public class EdgeTest extends StandInTestBase

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs A1, A3, A4, A5, A7 and G17: connecting, listing, creating, opening and administering graphs.
+ * Connecting, listing, creating, opening and administering graphs.
  */
 public class GraphDbTest extends StandInTestBase
 {

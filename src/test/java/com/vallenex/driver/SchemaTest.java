@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job I19: the schema of a graph through graph.schema().
+ * The schema of a graph through graph.schema().
  */
 public class SchemaTest extends StandInTestBase
 {

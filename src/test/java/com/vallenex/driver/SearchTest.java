@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 /**
- * Jobs E13 and E14: counts, degree, and searches by index value and by property predicates.
+ * Counts, degree, and searches by index value and by property predicates.
  */
 public class SearchTest extends StandInTestBase
 {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job K21: GraphDbV2 over the stand-in's Thrift service, on the same store as the Bolt side.
+ * GraphDbV2 over the stand-in's Thrift service, on the same store as the Bolt side.
  */
 public class ThriftTest extends StandInTestBase
 {

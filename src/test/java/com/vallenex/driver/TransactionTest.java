@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job H18: work in a transaction is seen outside only once it is committed.
+ * Work in a transaction is seen outside only once it is committed.
  */
 public class TransactionTest extends StandInTestBase
 {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs F15 and F16: breadth-first search, shortest path and giMaster over towns a->b->c (road)
+ * Breadth-first search, shortest path and giMaster over towns a->b->c (road)
  * and a branch a->d (rail) to the port d.
  */
 public class TraversalTest extends StandInTestBase

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job C11: vertices, one or a batch, by id or by primary key, and properties of vertices and edges.
+ * Vertices, one or a batch, by id or by primary key, and properties of vertices and edges.
  */
 public class VertexTest extends StandInTestBase
 {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 /**
- * Job L22, against a small HTTP server on the loop-back address that echoes what it received.
+ * HttpUtils against a small HTTP server on the loop-back address that echoes what it received.
  */
 public class HttpUtilsTest
 {
