@@ -14,6 +14,7 @@ import com.vallenex.driver.v1.Value;
 import com.vallenex.driver.v1.Values;
 import com.vallenex.driver.v1.exceptions.ClientException;
 import com.vallenex.driver.v1.exceptions.GraphDbException;
+import com.vallenex.driver.v1.graph.GsGraphTransaction;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -340,7 +341,7 @@ public final class StandInServer implements Closeable
                 graphs.add( store.graph( Integer.parseInt( index ) ) );
             }
         }
-        Value txId = params.get( "~~txId" );
+        Value txId = params.get( GsGraphTransaction.TX_ID_KEY );
         Store.Tx tx = txId == null ? null : store.txs.get( txId.asLong() );
         if ( txId != null && tx == null )
         {

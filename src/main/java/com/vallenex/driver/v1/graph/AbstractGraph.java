@@ -112,8 +112,8 @@ public abstract class AbstractGraph {
     }
     if (tx != null && parameter instanceof MapValue) {
       Map<String, Value> map = ((MapValue) parameter).val;
-      // Overwrites any caller entry named "~~txId".
-      map.put("~~txId", Values.value(tx.txId()));
+      // Overwrites any caller entry named TX_ID_KEY.
+      map.put(GsGraphTransaction.TX_ID_KEY, Values.value(tx.txId()));
     }
     Language language = ((InternalDriver) driver).getLanguage();
     if (language != null && parameter instanceof MapValue) {

@@ -14,17 +14,17 @@ public class CursorsHolder {
     /**
      * Results are kept in insertion order.
      */
-    private final List<StatementResult> cursorStages = new ArrayList<>();
+    private final List<StatementResult> results = new ArrayList<>();
 
     public void add(StatementResult statementResult) {
         // A null result is rejected with NullPointerException.
         Objects.requireNonNull(statementResult);
-        cursorStages.add(statementResult);
+        results.add(statementResult);
     }
 
     public void clear() {
         // Drains each held result by reading all its records with list(), then lets them go.
-        cursorStages.stream().forEach(c->c.list());
-        cursorStages.clear();
+        results.stream().forEach(c->c.list());
+        results.clear();
     }
 }

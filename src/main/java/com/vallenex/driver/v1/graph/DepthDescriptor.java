@@ -39,7 +39,7 @@ public class DepthDescriptor {
     /**
      * 边类型过滤集合
      */
-    private Set<String> edgeTypeFilterStr;
+    private Set<String> edgeTypeFilter;
 
     /**
      * The limits stay 0, and the conditions and edge type filter stay null.
@@ -57,7 +57,7 @@ public class DepthDescriptor {
         this.direction = direction;
         this.pv = pv;
         this.pe = pe;
-        this.edgeTypeFilterStr = edgeTypeFilter;
+        this.edgeTypeFilter = edgeTypeFilter;
     }
 
     /**
@@ -91,7 +91,7 @@ public class DepthDescriptor {
     }
 
     public Set<String> getEdgeTypeFilter() {
-        return edgeTypeFilterStr;
+        return edgeTypeFilter;
     }
 
 }

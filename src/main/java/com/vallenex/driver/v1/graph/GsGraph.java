@@ -29,7 +29,6 @@ import com.vallenex.driver.internal.value.RelationshipValue;
 import com.vallenex.driver.internal.value.StringValue;
 import com.vallenex.driver.v1.CypherQuery;
 import com.vallenex.driver.v1.Driver;
-import com.vallenex.driver.v1.Record;
 import com.vallenex.driver.v1.Statement;
 import com.vallenex.driver.v1.StatementResult;
 import com.vallenex.driver.v1.Value;
@@ -79,7 +78,7 @@ public class GsGraph extends AbstractGraph implements Graph {
      * A non-null value is a finished result waiting to be collected once. Worker threads write
      * it while callers read it, so it is synchronized.
      */
-    private static Map<Long, StatementResult> map = Collections.synchronizedMap(new HashMap<>());
+    private static Map<Long, StatementResult> results = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * The error of each task whose statement failed, keyed by snow id, until the caller collects it.
@@ -121,8 +120,7 @@ public class GsGraph extends AbstractGraph implements Graph {
             // The new transaction id is the first column of the first row. Any further rows are
             // not read.
             long txId = result.next().get(0).asLong();
-            GsGraphTransaction gsTx=new GsGraphTransaction(txId, this,connection,new CursorsHolder());
-            return gsTx;
+            return new GsGraphTransaction(txId, this,connection,new CursorsHolder());
         }else {
             // An empty reply is the only failure signal here, and it is reported as the previous
             // transaction still being open.
@@ -221,8 +219,7 @@ public class GsGraph extends AbstractGraph implements Graph {
 
             // All rows are collected, and duplicate ids collapse in the set. With no rows the
             // returned set is immutable.
-            Set<Long> set = result.list().stream().map(record -> record.get(0).asLong()).collect(Collectors.toSet());
-            return set;
+            return result.list().stream().map(record -> record.get(0).asLong()).collect(Collectors.toSet());
         }
         return Collections.emptySet();
     }
@@ -248,11 +245,11 @@ public class GsGraph extends AbstractGraph implements Graph {
         StatementResult result = run(GraphMethod.retrieveVertex, parameters);
         // next() is called without hasNext, so at least one row is expected. A null value in that
         // row means "not found" and gives null.
-        Value record = result.next().get(0);
-        if(record.isNull()){
+        Value value = result.next().get(0);
+        if(value.isNull()){
             return null;
         }
-        Node node = record.asNode();
+        Node node = value.asNode();
         return new GsVertex(node,this);
     }
 
@@ -265,11 +262,11 @@ public class GsGraph extends AbstractGraph implements Graph {
         parameters.put(Param.pk.getIndexStr(), Values.value(pk));
         parameters.put(Param.type.getIndexStr(), Values.value(type));
         StatementResult result = run(GraphMethod.retrieveVertexByPk, Values.value(parameters));
-        Value record = result.next().get(0);
-        if(record.isNull()){
+        Value value = result.next().get(0);
+        if(value.isNull()){
             return null;
         }
-        Node node = record.asNode();
+        Node node = value.asNode();
         return new GsVertex(node,this);
     }
 
@@ -437,12 +434,12 @@ public class GsGraph extends AbstractGraph implements Graph {
         Assert.edgeIdAllowed(edgeId, Param.edgeId);
         Value parameters = Values.value(Collections.singletonMap(Param.id.getIndexStr(), Values.value(edgeId)));
         StatementResult result = run(GraphMethod.retrieveEdge, parameters);
-        Value record = result.next().get(0);
-        if(record.isNull()){
+        Value value = result.next().get(0);
+        if(value.isNull()){
             return null;
         }
         // A null value in the single expected row means no edge with that id, and gives null.
-        return new GsEdge(record.asRelationship(),this);
+        return new GsEdge(value.asRelationship(),this);
     }
 
     @Override
@@ -523,8 +520,8 @@ public class GsGraph extends AbstractGraph implements Graph {
         StatementResult result = run(GraphMethod.updateEdge, Values.value(parameters));
         // next() is called without hasNext, and the row must hold a relationship. Unlike
         // retrieveEdge, there is no null check here.
-        Value record = result.next().get(0);
-        return new GsEdge(record.asRelationship(),this);
+        Value value = result.next().get(0);
+        return new GsEdge(value.asRelationship(),this);
     }
 
     @Override
@@ -622,8 +619,7 @@ public class GsGraph extends AbstractGraph implements Graph {
             String str = result.next().get(0).asString();
             // The TypeToken keeps the generic key type, so Gson turns the JSON object's string
             // keys into Long. Returns null when no row comes back.
-            Map<Long,CypherQuery> data = gson.fromJson(str,new TypeToken<Map<Long, CypherQuery>>(){}.getType());
-            return data;
+            return gson.fromJson(str,new TypeToken<Map<Long, CypherQuery>>(){}.getType());
         }
         return null;
     }
@@ -871,7 +867,7 @@ public class GsGraph extends AbstractGraph implements Graph {
         parameters.put(Param.vertexConditionList.getIndexStr(), Values.value(gson.toJson(vertexConditionList)));
         parameters.put(Param.edgeConditionList.getIndexStr(), Values.value(gson.toJson(edgeConditionList)));
         StatementResult result = run(GraphMethod.bfsMaster, Values.value(parameters));
-        return bfsMasterResultHander(onlyCount, result);
+        return bfsMasterResultHandler(onlyCount, result);
 
     }
 
@@ -909,7 +905,7 @@ public class GsGraph extends AbstractGraph implements Graph {
         // The request goes to the same bfsMaster method as the id variant, told apart only by the
         // keys sent.
         StatementResult result = run(GraphMethod.bfsMaster, Values.value(parameters));
-        return bfsMasterResultHander(onlyCount, result);
+        return bfsMasterResultHandler(onlyCount, result);
     }
 
     @Override
@@ -951,7 +947,7 @@ public class GsGraph extends AbstractGraph implements Graph {
      * read without hasNext, so a reply with fewer than two rows fails here, even when onlyCount is
      * set.
      */
-    private QueryResult bfsMasterResultHander(boolean onlyCount, StatementResult result) {
+    private QueryResult bfsMasterResultHandler(boolean onlyCount, StatementResult result) {
         long vertexCount=result.next().get(0).asLong();
         long edgeCount=result.next().get(0).asLong();
         if(onlyCount){
@@ -1016,8 +1012,7 @@ public class GsGraph extends AbstractGraph implements Graph {
         List<BfsInfo> infos=new ArrayList<>();
         StatementResult result = run(GraphMethod.listBfs, Values.value(parameters));
         while (result.hasNext()) {
-            Record next = result.next();
-            String info = next.get(0).asString();
+            String info = result.next().get(0).asString();
             // Each row is one BfsInfo as JSON, parsed with GsonUtil's Gson rather than this
             // instance's field.
             infos.add(GsonUtil.getGson().fromJson(info, BfsInfo.class));
@@ -1159,11 +1154,11 @@ public class GsGraph extends AbstractGraph implements Graph {
         List<String> exceptions = new ArrayList<>();
         StatementResult result = run(graphMethod, Values.value(parameters));
         while (result.hasNext()){
-            Value record = result.next().get(0);
-            if(record instanceof NullValue){
+            Value value = result.next().get(0);
+            if(value instanceof NullValue){
                 exceptions.add(null);
             }else{
-                exceptions.add(record.asString());
+                exceptions.add(value.asString());
             }
         }
         return exceptions;
@@ -1222,13 +1217,13 @@ public class GsGraph extends AbstractGraph implements Graph {
         // The null placeholder has to be in the map before the thread starts. Otherwise a poll
         // that arrives before the worker finishes would get "doesn't exist" instead of "not
         // completed".
-        map.put(snowId,null);
+        results.put(snowId,null);
         Thread thread = new Thread(() -> {
             // Only a returned result replaces the placeholder. If runWithNoRetry throws, the entry
             // stays null and the error is kept for getCypherTaskStatementResult.
             try {
                 StatementResult result = runWithNoRetry(GraphMethod.cypher, Values.value(newMap));
-                map.put(snowId,result);
+                results.put(snowId,result);
             } catch (RuntimeException e) {
                 failures.put(snowId, e);
             }
@@ -1247,9 +1242,9 @@ public class GsGraph extends AbstractGraph implements Graph {
      * IllegalArgumentException if the returned text matches no constant.
      */
     @Override
-    public CypherTaskStatus getCypherTaskAsyncForStatementResultStatus(long sonwId) {
+    public CypherTaskStatus getCypherTaskAsyncForStatementResultStatus(long snowId) {
         Map<String,Value> parameters = new HashMap<>();
-        parameters.put(Param.snowId.getIndexStr(),Values.value(sonwId));
+        parameters.put(Param.snowId.getIndexStr(),Values.value(snowId));
         StatementResult result = runWithNoRetry(GraphMethod.getCypherTaskAsyncForStatementResultStatus,Values.value(parameters));
         if(result.hasNext()){
             return CypherTaskStatus.valueOf(result.next().get(0).asString());
@@ -1265,23 +1260,23 @@ public class GsGraph extends AbstractGraph implements Graph {
 
     @Override
     public StatementResult getCypherTaskStatementResult(long cypherTaskId) throws Exception {
-        // containsKey must be checked before get. map.get returns null both for a missing task and
+        // containsKey must be checked before get. results.get returns null both for a missing task and
         // for a pending one, and only containsKey tells the two apart.
-        if(!map.containsKey(cypherTaskId)){
+        if(!results.containsKey(cypherTaskId)){
             throw new AsynTaskNotExist("This task doesn't exist or has ended");
         }
-        StatementResult result = map.get(cypherTaskId);
+        StatementResult result = results.get(cypherTaskId);
         if(result==null){
             RuntimeException failure = failures.remove(cypherTaskId);
             if(failure != null){
-                map.remove(cypherTaskId);
+                results.remove(cypherTaskId);
                 throw failure;
             }
             throw new AsynTaskNotCompleted("Task calculation is not completed");
         }
         // The entry is removed on the first fetch of a result or an error, so a second call for
         // the same id throws AsynTaskNotExist.
-        map.remove(cypherTaskId);
+        results.remove(cypherTaskId);
         return result;
     }
 

@@ -50,11 +50,11 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.pkName.getIndexStr(), Values.value(pkName));
         parameters.put(Param.classMap.getIndexStr(), ValueUtil.classMapToString(classMap, Param.classMap));
 
-        StatementResult run = this.run(GraphMethod.createVertexType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.createVertexType, Values.value(parameters));
 
         // list() drains the result and the records are thrown away. Consuming the result is the
         // only reason for this line.
-        run.list();
+        result.list();
     }
 
     @Override
@@ -65,17 +65,17 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
 
         parameters.put(Param.type.getIndexStr(), Values.value(type));
 
-        StatementResult run = this.run(GraphMethod.dropVertexType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.dropVertexType, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
     public Collection<String> getVertexTypes() {
-        StatementResult run = this.run(GraphMethod.getVertexTypes, Values.EmptyMap);
+        StatementResult result = this.run(GraphMethod.getVertexTypes, Values.EmptyMap);
 
         // Collected into a Set, so duplicate names collapse and the server's order is not kept.
-        return run.list().stream().map(record -> record.get(0).asString()).collect(Collectors.toSet());
+        return result.list().stream().map(record -> record.get(0).asString()).collect(Collectors.toSet());
     }
 
     /* ---------------------------- Edge Type ---------------------------- */
@@ -117,9 +117,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.combineKey.getIndexStr(), ValueUtil.stringOrNullToValue(combineKey));
         parameters.put(Param.classMap.getIndexStr(), ValueUtil.classMapToString(classMap, Param.classMap));
 
-        StatementResult run = this.run(GraphMethod.createEdgeType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.createEdgeType, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -130,9 +130,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
 
         parameters.put(Param.type.getIndexStr(), Values.value(type));
 
-        StatementResult run = this.run(GraphMethod.dropEdgeType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.dropEdgeType, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -147,16 +147,16 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.fromType.getIndexStr(), Values.value(fromType));
         parameters.put(Param.toType.getIndexStr(), Values.value(toType));
 
-        StatementResult run = this.run(GraphMethod.dropCombinedEdgeType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.dropCombinedEdgeType, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
     public Collection<String> getEdgeTypes() {
-        StatementResult run = this.run(GraphMethod.getEdgeTypes, Values.EmptyMap);
+        StatementResult result = this.run(GraphMethod.getEdgeTypes, Values.EmptyMap);
 
-        return run.list().stream().map(record -> record.get(0).asString()).collect(Collectors.toSet());
+        return result.list().stream().map(record -> record.get(0).asString()).collect(Collectors.toSet());
     }
 
     /* ---------------------------- Property ---------------------------- */
@@ -176,9 +176,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
 
         parameters.put(Param.propertyType.getIndexStr(), ValueUtil.propertyTypeToMapValue(propertyType));
 
-        StatementResult run = this.run(GraphMethod.createProperty, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.createProperty, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -192,9 +192,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
         parameters.put(Param.propertyName.getIndexStr(), Values.value(propertyName));
 
-        StatementResult run = this.run(GraphMethod.dropProperty, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.dropProperty, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -207,12 +207,12 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
 
 
-        StatementResult run = this.run(GraphMethod.getPropertyKeys, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.getPropertyKeys, Values.value(parameters));
 
         // Only the first record is read. Its first column is a JSON object that maps property
         // names to PropertyType.
-        if (run.hasNext()) {
-            String str = run.next().get(0).asString();
+        if (result.hasNext()) {
+            String str = result.next().get(0).asString();
 
             return new Gson().fromJson(str, new TypeToken<Map<String, PropertyType>>() {
             }.getType());
@@ -232,10 +232,10 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
 
         parameters.put(Param.type.getIndexStr(), Values.value(type));
 
-        StatementResult run = this.run(GraphMethod.getPropertyPk, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.getPropertyPk, Values.value(parameters));
 
-        if (run.hasNext()) {
-            return run.next().get(0).asString();
+        if (result.hasNext()) {
+            return result.next().get(0).asString();
 
         } else {
             // true marks the missing type as a vertex type. Only vertex types are looked up for a
@@ -255,9 +255,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.type.getIndexStr(), Values.value(type));
         parameters.put(Param.direct.getIndexStr(), Values.value(direct));
 
-        StatementResult run = this.run(GraphMethod.editDirect, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.editDirect, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -267,10 +267,10 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         // A single parameter, so an immutable one-entry map is enough.
         Value parameters = Values.value(Collections.singletonMap(Param.type.getIndexStr(), Values.value(type)));
 
-        StatementResult run = this.run(GraphMethod.getEdgeDirect, parameters);
+        StatementResult result = this.run(GraphMethod.getEdgeDirect, parameters);
 
-        if (run.hasNext()) {
-            return run.next().get(0).asBoolean();
+        if (result.hasNext()) {
+            return result.next().get(0).asBoolean();
 
         } else {
             // false marks the missing type as an edge type.
@@ -292,9 +292,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.fromType.getIndexStr(), fromType);
         parameters.put(Param.toType.getIndexStr(), toType);
 
-        StatementResult run = this.run(GraphMethod.createCombinedEdgeType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.createCombinedEdgeType, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -305,9 +305,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
 
         parameters.put(Param.type.getIndexStr(), Values.value(type));
 
-        StatementResult run = this.run(GraphMethod.getCombinedEdgeType, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.getCombinedEdgeType, Values.value(parameters));
 
-        return run.list().stream().map(record -> {
+        return result.list().stream().map(record -> {
             // Each record's first column is a two-element list in the order fromType, toType. An
             // element is turned into a type name by toString().
             List<Object> objects = record.get(0).asList();
@@ -332,9 +332,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.type.getIndexStr(), Values.value(type));
         parameters.put(Param.newType.getIndexStr(), Values.value(newType));
 
-        StatementResult run = this.run(GraphMethod.renameTypeName, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.renameTypeName, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -353,9 +353,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.oldPropName.getIndexStr(), Values.value(oldPropName));
         parameters.put(Param.newPropName.getIndexStr(), Values.value(newPropName));
 
-        StatementResult run = this.run(GraphMethod.renamePropertyName, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.renamePropertyName, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -369,9 +369,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
         parameters.put(Param.property.getIndexStr(), Values.value(property));
 
-        StatementResult run = this.run(GraphMethod.createPropIndex, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.createPropIndex, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -385,9 +385,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
         parameters.put(Param.property.getIndexStr(), Values.value(property));
 
-        StatementResult run = this.run(GraphMethod.dropPropIndex, Values.value(parameters));
+        StatementResult result = this.run(GraphMethod.dropPropIndex, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -407,9 +407,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
 
         // Description reads and edits use runWithNoRetry, while the other schema calls use run.
-        StatementResult run = this.runWithNoRetry(GraphMethod.editPropDesc, Values.value(parameters));
+        StatementResult result = this.runWithNoRetry(GraphMethod.editPropDesc, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -424,10 +424,10 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.type.getIndexStr(), Values.value(type));
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
 
-        StatementResult run = this.runWithNoRetry(GraphMethod.getPropDesc, Values.value(parameters));
+        StatementResult result = this.runWithNoRetry(GraphMethod.getPropDesc, Values.value(parameters));
 
-        if (run.hasNext()) {
-            return run.next().get(0).asString();
+        if (result.hasNext()) {
+            return result.next().get(0).asString();
 
         } else {
             // An empty result gives null here. It does not throw TypeNotFoundException as the key
@@ -448,9 +448,9 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.desc.getIndexStr(), desc == null ? Values.NULL : Values.value(desc));
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
 
-        StatementResult run = this.runWithNoRetry(GraphMethod.editTypeDesc, Values.value(parameters));
+        StatementResult result = this.runWithNoRetry(GraphMethod.editTypeDesc, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
@@ -463,10 +463,10 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         parameters.put(Param.type.getIndexStr(), Values.value(type));
         parameters.put(Param.isVertex.getIndexStr(), Values.value(isVertex));
 
-        StatementResult run = this.runWithNoRetry(GraphMethod.getTypeDesc, Values.value(parameters));
+        StatementResult result = this.runWithNoRetry(GraphMethod.getTypeDesc, Values.value(parameters));
 
-        if (run.hasNext()) {
-            return run.next().get(0).asString();
+        if (result.hasNext()) {
+            return result.next().get(0).asString();
 
         } else {
             return null;
@@ -480,17 +480,17 @@ public class GsGraphSchema extends AbstractGraph implements GraphSchema {
         // A graph description may be null. It is sent as Values.NULL.
         parameters.put(Param.desc.getIndexStr(), desc == null ? Values.NULL : Values.value(desc));
 
-        StatementResult run = this.runWithNoRetry(GraphMethod.editGraphDesc, Values.value(parameters));
+        StatementResult result = this.runWithNoRetry(GraphMethod.editGraphDesc, Values.value(parameters));
 
-        run.list();
+        result.list();
     }
 
     @Override
     public String getGraphDesc() {
-        StatementResult run = this.runWithNoRetry(GraphMethod.getGraphDesc, Values.EmptyMap);
+        StatementResult result = this.runWithNoRetry(GraphMethod.getGraphDesc, Values.EmptyMap);
 
-        if (run.hasNext()) {
-            return run.next().get(0).asString();
+        if (result.hasNext()) {
+            return result.next().get(0).asString();
 
         } else {
             return null;

@@ -54,18 +54,18 @@ public class GsGraphTransaction extends GsGraph implements GraphTransaction {
         // same.
         results.clear();
 
-        StatementResult run = this.run(GraphMethod.txSuccess, Values.EmptyMap);
+        StatementResult result = this.run(GraphMethod.txSuccess, Values.EmptyMap);
 
-        run.list();
+        result.list();
     }
 
     @Override
     public void failure() {
         results.clear();
 
-        StatementResult run = this.run(GraphMethod.txFailure, Values.EmptyMap);
+        StatementResult result = this.run(GraphMethod.txFailure, Values.EmptyMap);
 
-        run.list();
+        result.list();
     }
 
     /**
@@ -81,9 +81,9 @@ public class GsGraphTransaction extends GsGraph implements GraphTransaction {
             if (connection.isOpen()) {
                 results.clear();
 
-                StatementResult run = this.run(GraphMethod.txClose, Values.EmptyMap);
+                StatementResult result = this.run(GraphMethod.txClose, Values.EmptyMap);
 
-                run.list();
+                result.list();
 
             }
         } finally {

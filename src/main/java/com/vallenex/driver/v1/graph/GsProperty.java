@@ -12,32 +12,31 @@ import java.util.Map;
  */
 public class GsProperty implements ElementWithProperty {
 
-    private Entity properties;
+    private Entity entity;
 
-    public GsProperty(Entity properties) {
-        this.properties = properties;
+    public GsProperty(Entity entity) {
+        this.entity = entity;
     }
 
     @Override
     public boolean hasProperty(String key) {
-        return properties.containsKey(key);
+        return entity.containsKey(key);
     }
 
     @Override
     public Value getProperty(String key) {
-        return properties.get(key);
+        return entity.get(key);
     }
 
     @Override
     public Iterable<String> getPropertyKeys() {
-        properties.asMap();
-        return properties.keys();
+        entity.asMap();
+        return entity.keys();
     }
 
     @Override
     public Map<String, Value> getAllProperties() {
-        // The local map shadows the field. It is a fresh HashMap, so changes to it do not touch
-        // the entity, and key order is not kept.
+        // A fresh HashMap, so changes to it do not touch the entity, and key order is not kept.
         Map<String, Value> properties = new HashMap<>();
 
         for (String key : getPropertyKeys()) {

@@ -253,7 +253,7 @@ public class PropertyType {
      * validated instance, so a null or non-scalar sign throws ParamException. A null type throws
      * NullPointerException at the switch.
      */
-    public static PropertyType valueOf(PrimitiveDataType type, PrimitiveDataType firstSign, PrimitiveDataType secondSing) {
+    public static PropertyType valueOf(PrimitiveDataType type, PrimitiveDataType firstSign, PrimitiveDataType secondSign) {
         switch (type) {
             case BYTE:
                 return BYTE;
@@ -286,7 +286,7 @@ public class PropertyType {
             case SET:
                 return buildSet(firstSign);
             case MAP:
-                return buildMap(firstSign, secondSing);
+                return buildMap(firstSign, secondSign);
             // Every enum value has a case, so this branch is only reached if the enum gains a
             // value.
             default:

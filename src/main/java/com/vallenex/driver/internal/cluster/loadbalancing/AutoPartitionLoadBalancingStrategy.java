@@ -54,9 +54,7 @@ public class AutoPartitionLoadBalancingStrategy implements LoadBalancingStrategy
      */
     @Override
     public BoltServerAddress select(BoltServerAddress[] knownServers, StrategyParam params) {
-        int length = knownServers.length;
-
-        if (length == 0) {
+        if (knownServers.length == 0) {
             return null;
         }
 
@@ -156,14 +154,12 @@ public class AutoPartitionLoadBalancingStrategy implements LoadBalancingStrategy
         // A missing pk gets a random partition, so repeated calls may go to different servers.
         if (pk == null) {
 //            可以选择随机分区
-            Random random = new Random();
-            return random.nextInt(partitionCount);
+            return new Random().nextInt(partitionCount);
         }
 
-        int mapCapacity = partitionCount;
         // A mask of -1 marks a non-power-of-two count and selects the modulo branch.
-        boolean isPowerOf2 = (mapCapacity & (mapCapacity - 1)) == 0;
-        int mask = isPowerOf2 ? mapCapacity - 1 : -1;
+        boolean isPowerOf2 = (partitionCount & (partitionCount - 1)) == 0;
+        int mask = isPowerOf2 ? partitionCount - 1 : -1;
         if(mask >= 0){
             // XORs the high 16 bits into the low bits before masking. For example, with 8
             // partitions the mask is 7, so only the low 3 bits remain.
@@ -183,8 +179,8 @@ public class AutoPartitionLoadBalancingStrategy implements LoadBalancingStrategy
 
         // Sums the part set sizes of all addresses, counting each address's entries separately.
         Map<BoltServerAddress, Set<Long>> addressPartsMap = getAddressPartsMap();
-        for (Map.Entry<BoltServerAddress, Set<Long>> boltServerAddressSetEntry : addressPartsMap.entrySet()) {
-            partitionCount = partitionCount + boltServerAddressSetEntry.getValue().size();
+        for (Map.Entry<BoltServerAddress, Set<Long>> entry : addressPartsMap.entrySet()) {
+            partitionCount = partitionCount + entry.getValue().size();
         }
 
         return partitionCount;
@@ -202,7 +198,7 @@ public class AutoPartitionLoadBalancingStrategy implements LoadBalancingStrategy
         // a ClientException.
         Map<BoltServerAddress, Map<Integer, Set<Long>>> boltAddrMap = null;
         try {
-            boltAddrMap = (Map) Optional.ofNullable(DriverUtils.getLoadBalancerByDriver(driver))
+            boltAddrMap = Optional.ofNullable(DriverUtils.getLoadBalancerByDriver(driver))
                     .map(LoadBalancer::getRoutingTables)
                     .map(RoutingTableRegistry::tableHandler)
                     .map(RoutingTableHandler::addressParts)

@@ -26,11 +26,11 @@ public class FixedServerLoadBalancingStrategy implements LoadBalancingStrategy {
         try {
             // Matches by exact string equality between each address's toString() and the resolved
             // ip.
-            Object[] objects = Arrays.stream(knownServers).map(address -> address.toString())
-                    .filter(add -> add.equals(ip)).toArray();
+            Object[] matches = Arrays.stream(knownServers).map(address -> address.toString())
+                    .filter(address -> address.equals(ip)).toArray();
 
-            // With no match, objects[0] throws, and the catch turns that into a null result.
-            return new BoltServerAddress((String) objects[0]);
+            // With no match, matches[0] throws, and the catch turns that into a null result.
+            return new BoltServerAddress((String) matches[0]);
         } catch (Exception e) {
             return null;
         }

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutionException;
 public class LeastResponseTimeLoadBalancingStrategy implements LoadBalancingStrategy {
     private static final String LOGGER_NAME = LeastResponseTimeLoadBalancingStrategy.class.getSimpleName();
 
-    private final RoundRobinArrayIndex index = new RoundRobinArrayIndex();
+    private final RoundRobinArrayIndex arrayIndex = new RoundRobinArrayIndex();
     private final Logger log;
 
     public LeastResponseTimeLoadBalancingStrategy(Logging logging) {
@@ -33,29 +33,29 @@ public class LeastResponseTimeLoadBalancingStrategy implements LoadBalancingStra
 
         // The start rotates on each call, so among equal times the first server visited from that
         // start wins.
-        int startIndex = index.next(length);
-        int ind = startIndex;
+        int startIndex = arrayIndex.next(length);
+        int index = startIndex;
 
         BoltServerAddress leastResponseTimeAddress = null;
         long leastResponseTime = Long.MAX_VALUE;
         do {
-            BoltServerAddress address = knownServers[ind];
+            BoltServerAddress address = knownServers[index];
             Long time = null;
             try {
                 // Each probe blocks on get() and can take up to 3 seconds, so one select may take
                 // about 3 seconds per server.
                 time = CompletableFuture.supplyAsync(() -> {
-                    boolean b = false;
+                    boolean reachable = false;
                     try {
                         // 访问连接超时时间3s
-                        b = InetAddress.getByName(address.host()).isReachable(3000);
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                        reachable = InetAddress.getByName(address.host()).isReachable(3000);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
-                    return b;
-                }).thenCombine(CompletableFuture.supplyAsync(() -> System.nanoTime()), (bool, start) -> {
-                    if (bool) {
+                    return reachable;
+                }).thenCombine(CompletableFuture.supplyAsync(() -> System.nanoTime()), (reachable, start) -> {
+                    if (reachable) {
                         return System.nanoTime() - start;
                     }
 
@@ -79,13 +79,13 @@ public class LeastResponseTimeLoadBalancingStrategy implements LoadBalancingStra
 
             // Wraps to 0 after the last slot, so the loop visits each index exactly once before
             // reaching startIndex again.
-            if (ind == (length -1)) {
-                ind = 0;
+            if (index == (length -1)) {
+                index = 0;
             } else {
-                ++ind;
+                ++index;
             }
 
-        } while (ind != startIndex);
+        } while (index != startIndex);
 
         log.trace("Selected with address: '%s'", leastResponseTimeAddress);
 

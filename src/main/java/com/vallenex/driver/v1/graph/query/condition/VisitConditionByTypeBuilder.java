@@ -19,12 +19,12 @@ public class VisitConditionByTypeBuilder {
     /**
      * Any TypeConditionMethod is accepted here, not just InSet.
      */
-    public static VisitConditionByTypeBuilder vertexCondition(TypeConditionMethod inSet) {
-        return new VisitConditionByTypeBuilder(true, inSet);
+    public static VisitConditionByTypeBuilder vertexCondition(TypeConditionMethod method) {
+        return new VisitConditionByTypeBuilder(true, method);
     }
 
-    public static VisitConditionByTypeBuilder edgeCondition(TypeConditionMethod inSet) {
-        return new VisitConditionByTypeBuilder(false, inSet);
+    public static VisitConditionByTypeBuilder edgeCondition(TypeConditionMethod method) {
+        return new VisitConditionByTypeBuilder(false, method);
     }
 
     public VisitConditionByTypeBuilder addType(String type) {
