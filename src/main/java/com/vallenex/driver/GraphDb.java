@@ -3,6 +3,7 @@ package com.vallenex.driver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vallenex.bolt.message.graph.GraphMethod;
+import com.vallenex.bolt.message.graph.TempText;
 import com.vallenex.driver.auth.AuthValidateUtil;
 import com.vallenex.driver.group.GraphGroup;
 import com.vallenex.driver.group.GsGraphGroup;
@@ -16,7 +17,6 @@ import com.vallenex.driver.v1.AuthToken;
 import com.vallenex.driver.v1.AuthTokens;
 import com.vallenex.driver.v1.Config;
 import com.vallenex.driver.v1.Driver;
-import com.vallenex.driver.v1.Record;
 import com.vallenex.driver.v1.Session;
 import com.vallenex.driver.v1.StatementResult;
 import com.vallenex.driver.v1.Value;
@@ -134,7 +134,7 @@ public class GraphDb
     public static Graph driver( Driver driver, String graphName )
     {
         // The map goes from graph name to graph index and comes from one server call.
-        Map<String, Object> graphs = graphxIndexs( driver );
+        Map<String, Object> graphs = graphIndexes( driver );
         if(!graphs.containsKey(graphName))
         {
             //输入的graphName错误，图不存在
@@ -174,7 +174,7 @@ public class GraphDb
         Session session = driver.session();
         Map<String, String> nameMap = new HashMap<>();
         nameMap.put("graphName", graphName);
-        StatementResult result = session.run(VOID + GraphMethod.getGraph.getIndex(), Values.value((Object) nameMap));
+        StatementResult result = session.run(VOID + GraphMethod.getGraph.getIndex(), Values.value(nameMap));
         // This throws if the result has no record. The first column of the first record must hold
         // an int.
         int graphIndex = result.list().get(0).get(0).asInt();
@@ -210,7 +210,7 @@ public class GraphDb
         Session session = driver.session();
         Map<String, Integer> indexMap = new HashMap<>();
         indexMap.put("graphIndex", graphIndex);
-        StatementResult result = session.run(VOID + GraphMethod.getGraph.getIndex(), Values.value((Object) indexMap));
+        StatementResult result = session.run(VOID + GraphMethod.getGraph.getIndex(), Values.value(indexMap));
         String graphName = result.list().get(0).get(0).asString();
         return new GsGraph(graphIndex, graphName, driver, graphStrategy);
     }
@@ -226,7 +226,7 @@ public class GraphDb
 
         Map<String, String> nameMap = new HashMap<>();
         nameMap.put("graphName", graphName);
-        StatementResult result = session.run(VOID + GraphMethod.getGraph.getIndex(), Values.value((Object) nameMap));
+        StatementResult result = session.run(VOID + GraphMethod.getGraph.getIndex(), Values.value(nameMap));
         int graphIndex = result.list().get(0).get(0).asInt();
 
         return new GsGraph(graphIndex, graphName, driver, graphStrategy);
@@ -240,7 +240,7 @@ public class GraphDb
         Map<String,Value> parameters = new HashMap<>();
         parameters.put("graphName", Values.value(graphName));
         parameters.put("groupName", Values.value(groupName));
-        StatementResult result = session.run(VOID + GraphMethod.newGraph.getIndex(), Values.value((Object) parameters));
+        StatementResult result = session.run(VOID + GraphMethod.newGraph.getIndex(), Values.value(parameters));
         // Reading the result makes the creation finish before driver(driver, graphName) looks the
         // new graph up.
         result.list();
@@ -252,7 +252,7 @@ public class GraphDb
         Session session = driver.session();
         Map<String,Value> parameters = new HashMap<>();
         parameters.put("graphName", Values.value(graphName));
-        StatementResult result = session.run(VOID + GraphMethod.newGraph.getIndex(), Values.value((Object) parameters));
+        StatementResult result = session.run(VOID + GraphMethod.newGraph.getIndex(), Values.value(parameters));
         result.list();
         return driver(driver, graphName);
     }
@@ -261,14 +261,14 @@ public class GraphDb
     public static Collection<String> graphs( Driver driver )
     {
         // Only the names are returned; the indexes are dropped.
-        return graphxIndexs( driver ).keySet();
+        return graphIndexes( driver ).keySet();
     }
 
     public static String getDriverVersion(){
-        return "GraphDb/3.5.0";
+        return TempText.CLIENT_VERSION;
     }
 
-    private static Map<String, Object> graphxIndexs( Driver driver )
+    private static Map<String, Object> graphIndexes( Driver driver )
     {
         Session session = driver.session();
         StatementResult result = session.run( VOID + GraphMethod.getGraphs.getIndex(), Values.EmptyMap );
@@ -281,8 +281,7 @@ public class GraphDb
         String metricJson = null;
         // If several records arrive, the last non-null first column wins.
         while(result.hasNext()){
-            Record next = result.next();
-            Value value = next.get(0);
+            Value value = result.next().get(0);
             if(value != null){
                 metricJson = value.asString();
             }
@@ -363,8 +362,7 @@ public class GraphDb
         Set<URI> routingUris = new HashSet<>();
         for(String s: uris)
         {
-            int length = s.split(":").length;
-            if(length != 2)
+            if(s.split(":").length != 2)
             {
                 throw new IllegalArgumentException( "Invalid address format `" + s + "`" );
             }
@@ -434,8 +432,7 @@ public class GraphDb
         {
             // An opaque URI such as "cluster:x" has a null authority. split then throws, and that
             // is reported as an invalid address.
-            String s = address.getAuthority();
-            split = s.split(",");
+            split = address.getAuthority().split(",");
         }
         catch ( Exception e )
         {

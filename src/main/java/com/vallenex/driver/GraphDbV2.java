@@ -74,8 +74,7 @@ public class GraphDbV2 {
             // nextInt throws IllegalArgumentException when clients is empty. cluster() never
             // builds a Cluster with no clients.
             int nextIndex = ThreadLocalRandom.current().nextInt(clients.size());
-            GraphService.Client client = clients.get(nextIndex);
-            return client;
+            return clients.get(nextIndex);
         }
 
         @Override
@@ -86,68 +85,57 @@ public class GraphDbV2 {
 
         @Override
         public TQueryResult queryWithParams(String graphName, String query, Map<String, TValue> params) throws TException {
-            GraphService.Client client = getClient();
-            return client.queryWithParams(graphName, query, params);
+            return getClient().queryWithParams(graphName, query, params);
         }
 
         @Override
         public TValue getVertex(String graphName, String vertexType, String priKey) throws TException {
-            GraphService.Client client = getClient();
-            return client.getVertex(graphName, vertexType, priKey);
+            return getClient().getVertex(graphName, vertexType, priKey);
         }
 
         @Override
         public void addVertex(String graphName, String vertexType, String priKey, Map<String, TValue> data) throws TException {
-            GraphService.Client client = getClient();
-            client.addVertex(graphName, vertexType, priKey, data);
+            getClient().addVertex(graphName, vertexType, priKey, data);
         }
 
         @Override
         public void updateVertex(String graphName, String vertexType, String priKey, Map<String, TValue> data) throws TException {
-            GraphService.Client client = getClient();
-            client.updateVertex(graphName, vertexType, priKey, data);
+            getClient().updateVertex(graphName, vertexType, priKey, data);
         }
 
         @Override
         public void deleteVertex(String graphName, String vertexType, String priKey) throws TException {
-            GraphService.Client client = getClient();
-            client.deleteVertex(graphName, vertexType, priKey);
+            getClient().deleteVertex(graphName, vertexType, priKey);
         }
 
         @Override
         public void addVertexBatch(String graphName, List<TBatchNode> data) throws TException {
-            GraphService.Client client = getClient();
-            client.addVertexBatch(graphName, data);
+            getClient().addVertexBatch(graphName, data);
         }
 
         @Override
         public TValue getEdge(String graphName, String edgeId) throws TException {
-            GraphService.Client client = getClient();
-            return client.getEdge(graphName, edgeId);
+            return getClient().getEdge(graphName, edgeId);
         }
 
         @Override
         public void addEdge(String graphName, String fromVertexType, String fromVertexPK, String targetVertexType, String targetVertexPK, String edgeType, Map<String, TValue> data) throws TException {
-            GraphService.Client client = getClient();
-            client.addEdge(graphName, fromVertexType, fromVertexPK, targetVertexType, targetVertexPK, edgeType, data);
+            getClient().addEdge(graphName, fromVertexType, fromVertexPK, targetVertexType, targetVertexPK, edgeType, data);
         }
 
         @Override
         public void updateEdge(String graphName, String edgeId, Map<String, TValue> data) throws TException {
-            GraphService.Client client = getClient();
-            client.updateEdge(graphName, edgeId, data);
+            getClient().updateEdge(graphName, edgeId, data);
         }
 
         @Override
         public void deleteEdge(String graphName, String edgeId) throws TException {
-            GraphService.Client client = getClient();
-            client.deleteEdge(graphName, edgeId);
+            getClient().deleteEdge(graphName, edgeId);
         }
 
         @Override
         public void addEdgeBatch(String graphName, List<TBatchEdge> data) throws TException {
-            GraphService.Client client = getClient();
-            client.addEdgeBatch(graphName, data);
+            getClient().addEdgeBatch(graphName, data);
         }
 
         @Override

@@ -37,23 +37,23 @@ public interface GraphSchema {
     /**
      * 创建边类型
      * @param edgeType 边类型名。
-     * @param formType 入边的点类型。
+     * @param fromType 入边的点类型。
      * @param toType 出边的点类型。
      * @param isDirected 是否有向。
      * @param allowRepeat 是否允许重复边。
      * @param properties Map<属性名, 属性数据类型> 边的属性名列表及其数据类型。
      */
-    default void createEdgeType(String edgeType, String formType, String toType, boolean isDirected, boolean allowRepeat, String combinePrimaryKeys, Map<String, PropertyType> properties){
+    default void createEdgeType(String edgeType, String fromType, String toType, boolean isDirected, boolean allowRepeat, String combinePrimaryKeys, Map<String, PropertyType> properties){
         // The single from/to pair becomes a one-element list. Collections.singletonList is
         // immutable, so implementations must not add to it.
-        createEdgeType(edgeType, Collections.singletonList(new CombinedEdgeType(formType, toType)), isDirected, allowRepeat, combinePrimaryKeys, properties);
+        createEdgeType(edgeType, Collections.singletonList(new CombinedEdgeType(fromType, toType)), isDirected, allowRepeat, combinePrimaryKeys, properties);
     }
 
     /**
      * allowRepeat defaults to false.
      */
-    default void createEdgeType(String edgeType, String formType, String toType, boolean isDirected, String combinePrimaryKeys, Map<String, PropertyType> properties){
-        createEdgeType(edgeType, Collections.singletonList(new CombinedEdgeType(formType, toType)), isDirected, false, combinePrimaryKeys, properties);
+    default void createEdgeType(String edgeType, String fromType, String toType, boolean isDirected, String combinePrimaryKeys, Map<String, PropertyType> properties){
+        createEdgeType(edgeType, Collections.singletonList(new CombinedEdgeType(fromType, toType)), isDirected, false, combinePrimaryKeys, properties);
     }
 
 
@@ -78,17 +78,17 @@ public interface GraphSchema {
 
     /**
      * 删除边类型
-     * @param EdgeType 边类型名。
+     * @param edgeType 边类型名。
      */
-    void dropEdgeType(String EdgeType);
+    void dropEdgeType(String edgeType);
 
     /**
      * 删除组合边类型
-     * @param EdgeType 边类型名。
-     * @param formType 入边的点类型名。
+     * @param edgeType 边类型名。
+     * @param fromType 入边的点类型名。
      * @param toType 出边的点类型名。
      */
-    void dropCombinedEdgeType(String EdgeType, String formType, String toType);
+    void dropCombinedEdgeType(String edgeType, String fromType, String toType);
 
     /**
      * 获取边类型列表
@@ -100,32 +100,32 @@ public interface GraphSchema {
 
     /**
      * 创建节点类型属性
-     * @param propertyType 类型名。
+     * @param type 类型名。
      * @param key 属性名。
-     * @param classType 属性数据类型。
+     * @param propertyType 属性数据类型。
      */
-    void createProperty(String propertyType, boolean isVertex, String key, boolean isNeedResult, PropertyType classType);
+    void createProperty(String type, boolean isVertex, String key, boolean isIndex, PropertyType propertyType);
 
     /**
      * 删除节点类型属性
-     * @param propertyType 类型名。
+     * @param type 类型名。
      * @param key 属性名。
      */
-    void dropProperty(String propertyType, boolean isVertex, String key);
+    void dropProperty(String type, boolean isVertex, String key);
 
     /**
      * 获取该类型属性列表
-     * @param propertyType 边或点类型名。
+     * @param type 边或点类型名。
      * @return Map<属性名, 属性数据类型>
      */
-    Map<String, PropertyType> getPropertyKeys(String propertyType, boolean isVertex);
+    Map<String, PropertyType> getPropertyKeys(String type, boolean isVertex);
 
     /**
      * 获取该类型属性的主键
-     * @param vertexType 点类型名或边类型名。
+     * @param type 点类型名或边类型名。
      * @return 属性名
      */
-    String getPropertyPk(String vertexType);
+    String getPropertyPk(String type);
 
 
     /**
@@ -136,54 +136,54 @@ public interface GraphSchema {
 
     /**
      * 获取边类型是否有向
-     * @param vertexType 边类型名。
+     * @param edgeType 边类型名。
      */
-    boolean getEdgeDirect(String vertexType);
+    boolean getEdgeDirect(String edgeType);
 
 
     /**
      * 创建组合边类型
-     * @param perType 边类型。
-     * @param type1 首个边的点类型。
-     * @param type2 次个边的点类型。
+     * @param edgeType 边类型。
+     * @param fromType 首个边的点类型。
+     * @param toType 次个边的点类型。
      */
-    void createCombinedEdgeType(String perType, String type1, String type2);
+    void createCombinedEdgeType(String edgeType, String fromType, String toType);
 
 
     /**
      * 该边类型的组合类型列表
-     * @param propertyType 边类型名。
+     * @param type 边类型名。
      * @return List<CombinedEdgeType> 混合边类型的点关联列表。
      */
-    List<CombinedEdgeType> getCombinedEdgeType(String propertyType);
+    List<CombinedEdgeType> getCombinedEdgeType(String type);
 
 
     /**
      * 重命名节点类型名称（包括点类型与边类型）
-     * @param perType 类型名。
+     * @param type 类型名。
      */
-    void renameTypeName(String perType,boolean isVertex, String TypeKey);
+    void renameTypeName(String type,boolean isVertex, String newType);
 
     /**
      * 重命名节点类型属性名
-     * @param perType 类型名。
+     * @param type 类型名。
      * @param key 属性名。
      */
-    void renamePropertyName(String perType,boolean isVertex, String key, String newKey);
+    void renamePropertyName(String type,boolean isVertex, String key, String newKey);
 
     /**
      * 创建节点属性索引
-     * @param perType 节点类型名。
+     * @param type 节点类型名。
      * @param key 索引属性名。
      */
-    void createPropIndex(String perType,boolean isVertex, String key);
+    void createPropIndex(String type,boolean isVertex, String key);
 
     /**
      * 删除节点属性索引
-     * @param perType 节点类型名。
+     * @param type 节点类型名。
      * @param key 索引属性名。
      */
-    void dropPropIndex(String perType,boolean isVertex, String key);
+    void dropPropIndex(String type,boolean isVertex, String key);
 
     /**
      * 编辑节点属性备注
@@ -203,17 +203,17 @@ public interface GraphSchema {
 
     /**
      * 编辑节点类型备注
-     * @param perType 节点类型。
-     * @param key 备注信息。
+     * @param type 节点类型。
+     * @param desc 备注信息。
      */
-    void editTypeDesc(String perType,  boolean isVertex,String key);
+    void editTypeDesc(String type,  boolean isVertex,String desc);
 
     /**
      * 获取节点类型备注
-     * @param perType 节点类型。
+     * @param type 节点类型。
      * @return 节点类型备注信息。
      */
-    String getTypeDesc(String perType,  boolean isVertex);
+    String getTypeDesc(String type,  boolean isVertex);
 
     /**
      * 编辑图备注

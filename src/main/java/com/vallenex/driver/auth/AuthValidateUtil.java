@@ -1,5 +1,6 @@
 package com.vallenex.driver.auth;
 
+import com.vallenex.bolt.message.graph.TipsText;
 import com.vallenex.driver.v1.exceptions.ClientException;
 
 public class AuthValidateUtil {
@@ -9,11 +10,11 @@ public class AuthValidateUtil {
      * whitespace only.
      */
     public static void isEmpty(String param,Object value) {
-        if(value==null)  throw new ClientException(String.format("Field [%s] cannot be null", param));
+        if(value==null)  throw new ClientException(String.format(TipsText.FIELD_CAN_NOT_NULL, param));
         if(value instanceof String) {
-            String v = (String) value;
-            if("".equals(value) || "".equals(v.trim())) {
-                throw new ClientException(String.format("Field [%s] cannot be empty", param));
+            String text = (String) value;
+            if("".equals(value) || "".equals(text.trim())) {
+                throw new ClientException(String.format(TipsText.FIELD_CAN_NOT_EMPTY, param));
             }
         }
     }
@@ -22,7 +23,7 @@ public class AuthValidateUtil {
      * Zero is accepted; only values below zero are rejected.
      */
     public static void isNonnegative(String param, int value) {
-        if(value<0)  throw new ClientException(String.format("Field [%s] cannot be negative", param));
+        if(value<0)  throw new ClientException(String.format(TipsText.FIELD_CAN_NOT_NEGATIVE, param));
     }
 
 }

@@ -37,9 +37,7 @@ public class GsGraphGroup implements GraphGroup {
         parameters.put(Param.methodName.getIndexStr(), Values.value(procedureName));
         parameters.put(Param.property.getIndexStr(), Values.value(inputParams));
 
-        // The cast to Object picks the general Values.value overload, so the map goes as one
-        // value.
-        return run(GraphMethod.executeProcedure_g, Values.value((Object) parameters));
+        return run(GraphMethod.executeProcedure_g, Values.value(parameters));
     }
 
     @Override
@@ -49,7 +47,7 @@ public class GsGraphGroup implements GraphGroup {
 
         Map<String, Value> parameters = new HashMap<>();
         parameters.put(Param.taskId.getIndexStr(), Values.value(procedureId));
-        StatementResult result = run(GraphMethod.stopProcedure, Values.value((Object) parameters));
+        StatementResult result = run(GraphMethod.stopProcedure, Values.value(parameters));
         // Consumes the result so the stop request is carried through before returning, since
         // nothing goes back to the caller.
         result.consume();

@@ -113,7 +113,7 @@ public enum Param {
      * Prefixes the index with a tilde. For example, cypher gives "~3" and isolation gives "~91".
      */
     public String getIndexStr() {
-        return "~" + index + "";
+        return "~" + index;
     }
 
     /**

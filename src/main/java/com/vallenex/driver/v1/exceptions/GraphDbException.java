@@ -32,45 +32,45 @@ public abstract class GraphDbException extends RuntimeException {
     }
     
     /**
-     * Builds a new exception of the same runtime class as acl, with the given message, cause and
-     * suppressed list. Neither the cause nor the stack of acl is reused.
+     * Builds a new exception of the same runtime class as original, with the given message, cause and
+     * suppressed list. Neither the cause nor the stack of original is reused.
      */
-    public static GraphDbException discardCauseAndGetNewExcpetion(GraphDbException acl, String message, Throwable cause,
+    public static GraphDbException discardCauseAndGetNewExcpetion(GraphDbException original, String message, Throwable cause,
             Throwable[] suppressed) throws Exception {
-  Class<?> aClass = acl.getClass();
-  GraphDbException o ;
+  Class<?> aClass = original.getClass();
+  GraphDbException rebuilt ;
   // getConstructor finds public constructors only. The message-based constructors are tried first,
-  // and on this path the code of acl is not passed on, so the result gets whatever code that
+  // and on this path the code of original is not passed on, so the result gets whatever code that
   // constructor sets.
   try{
       if(cause != null) {
           Constructor<?> constructor = aClass.getConstructor(new Class<?>[]{String.class, Throwable.class});
           constructor.setAccessible(true);
-          o = (GraphDbException) constructor.newInstance(message, cause);
+          rebuilt = (GraphDbException) constructor.newInstance(message, cause);
       }else{
           Constructor<?> constructor = aClass.getConstructor(new Class<?>[]{String.class});
           constructor.setAccessible(true);
-          o = (GraphDbException) constructor.newInstance(message);
+          rebuilt = (GraphDbException) constructor.newInstance(message);
       }
   }catch (NoSuchMethodException e){
       if(cause != null) {
           Constructor<?> constructor = aClass.getConstructor(new Class<?>[]{String.class, String.class, Throwable.class});
           constructor.setAccessible(true);
-          o = (GraphDbException) constructor.newInstance(acl.code, message, cause);
+          rebuilt = (GraphDbException) constructor.newInstance(original.code, message, cause);
       }else{
           Constructor<?> constructor = aClass.getConstructor(new Class<?>[]{String.class, String.class});
           constructor.setAccessible(true);
-          o = (GraphDbException) constructor.newInstance(acl.code, message);
+          rebuilt = (GraphDbException) constructor.newInstance(original.code, message);
       }
   }
   // A null array adds nothing. Entries are added in array order, and a null entry makes
   // addSuppressed throw NullPointerException.
   if (suppressed != null) {
       for (Throwable throwable : suppressed) {
-          o.addSuppressed(throwable);
+          rebuilt.addSuppressed(throwable);
       }
   }
-  return o;
+  return rebuilt;
 }
 
     public GraphDbException(String code, String message, Throwable cause) {

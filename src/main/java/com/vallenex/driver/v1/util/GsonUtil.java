@@ -14,8 +14,6 @@ public class GsonUtil {
 
         gb.enableComplexMapKeySerialization();
         gb.setPrettyPrinting();
-        Gson gson = gb.create();
-
-        return gson;
+        return gb.create();
     }
 }

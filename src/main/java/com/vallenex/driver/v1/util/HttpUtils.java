@@ -64,7 +64,7 @@ public class HttpUtils {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
                     // UTF-8 is used only when the response declares no charset.
-                    result = EntityUtils.toString(entity, "UTF-8");
+                    result = EntityUtils.toString(entity, ENCODING);
                 }
             } finally {
                 // The response is closed here, before the client is closed in the outer finally.
@@ -119,7 +119,7 @@ public class HttpUtils {
             try {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
-                    result = EntityUtils.toString(entity, "UTF-8");
+                    result = EntityUtils.toString(entity, ENCODING);
                 }
             } finally {
                 response.close();
@@ -150,8 +150,7 @@ public class HttpUtils {
     private static UrlEncodedFormEntity getRequestEntity(Map<String, Object> params)
             throws UnsupportedEncodingException {
         List<NameValuePair> pairList = getPairList(params);
-        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairList, ENCODING);
-        return entity;
+        return new UrlEncodedFormEntity(pairList, ENCODING);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ValueUtil {
      * conversion.
      */
     public static Value classMapToString(Map<String, PropertyType> classMap, String paramName) {
-        Map<String, Map<String, String>> v = new HashMap<String, Map<String, String>>();
+        Map<String, Map<String, String>> typesByProperty = new HashMap<String, Map<String, String>>();
         if (classMap != null) {
             for (Map.Entry<String, PropertyType> entry : classMap.entrySet()) {
                 String propName = entry.getKey();//属性名
@@ -61,11 +61,10 @@ public class ValueUtil {
                     map.put(Param.secondSign.getIndexStr(), type.getSecondSign().toString());//放入secondSign
                 }
 
-                v.put(propName, map);
+                typesByProperty.put(propName, map);
             }
         }
-        // The Object cast selects the generic Values.value overload for the nested map.
-        return Values.value((Object) v);
+        return Values.value(typesByProperty);
     }
 
 
@@ -74,23 +73,23 @@ public class ValueUtil {
      * instead of throwing.
      */
     public static Value propertyTypeToMapValue(PropertyType propType) {
-        Map<String, String> v = new HashMap<String, String>();
+        Map<String, String> typeInfo = new HashMap<String, String>();
         if (propType != null) {
             PropertyType.PrimitiveDataType type = propType.getPrimitiveDataType();//数据类型
 
-            v.put(Param.dataType.getIndexStr(), type.toString());//放入dataType
+            typeInfo.put(Param.dataType.getIndexStr(), type.toString());//放入dataType
 
             if (PropertyType.PrimitiveDataType.LIST.equals(type) ||
                     PropertyType.PrimitiveDataType.SET.equals(type)) {
-                v.put(Param.firstSign.getIndexStr(), propType.getFirstSign().toString());//放入firstSign
+                typeInfo.put(Param.firstSign.getIndexStr(), propType.getFirstSign().toString());//放入firstSign
             }
 
             if (PropertyType.PrimitiveDataType.MAP.equals(type)) {
-                v.put(Param.firstSign.getIndexStr(), propType.getFirstSign().toString());//放入firstSign
-                v.put(Param.secondSign.getIndexStr(), propType.getSecondSign().toString());//放入secondSign
+                typeInfo.put(Param.firstSign.getIndexStr(), propType.getFirstSign().toString());//放入firstSign
+                typeInfo.put(Param.secondSign.getIndexStr(), propType.getSecondSign().toString());//放入secondSign
             }
         }
-        return Values.value((Object) v);
+        return Values.value(typeInfo);
     }
 
 
@@ -348,9 +347,7 @@ public class ValueUtil {
             String type = info.getType();
             Map<String, Object> property = info.getProperty();
 
-            Map<String, Value> param = edgeInfoByPk(fromPrimaryKey, fromType, createFrom, toPrimaryKey, toType, createTo, type, property, allowNull, isMerge);
-
-            parameter.add(param);
+            parameter.add(edgeInfoByPk(fromPrimaryKey, fromType, createFrom, toPrimaryKey, toType, createTo, type, property, allowNull, isMerge));
         }
         return parameters;
     }
